@@ -1,0 +1,73 @@
+package com.pribelio.modules;
+
+import a.b.a.k.b_2;
+import a.b.a.k.i;
+import app.media.image.loader.DefaultImageLoader;
+import app.media.image.loader.ImageLoader;
+import app.media.image.loader.ImageLoaderProvider;
+import app.media.image.loader.ImageRequest;
+import app.media.image.loader.ImageRequests;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pribelio.bean.MediaInfo;
+import com.pribelio.common.BaseListAdapter;
+
+import media.video.editor.R;
+
+/**
+ * Binds MediaInfo rows from item_video; list updates are diffed with MediaInfo.diffCallback.
+ */
+public class VideoAdapter extends BaseListAdapter<MediaInfo> {
+
+    public VideoAdapter() {
+        super(MediaInfo.diffCallback);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        BaseViewHolder viewHolder = (BaseViewHolder) holder;
+        MediaInfo item = getItem(position);
+        ImageView ivVideo = viewHolder.getView(R.id.iv_video);
+        ImageLoader imageLoader = ImageLoaderProvider.get();
+        Context context = ivVideo.getContext();
+        String mediaUri = item.mediaUri;
+        // The provider must return a DefaultImageLoader, or this cast throws ClassCastException.
+        DefaultImageLoader defaultLoader = (DefaultImageLoader) imageLoader;
+        a.b.a.o.a_2 request = (ImageRequest) ((ImageRequests) a.b.a.c.b(context)).c().a(mediaUri);
+        // a fixed transformation followed by the loader's own one
+        i[] transformations = new i[2];
+        transformations[0] = new a.b.a.k.m.c.i();
+        transformations[1] = defaultLoader.transformation;
+        ((ImageRequest) request.a(new a.b.a.k.d(transformations), true)).a(R.drawable.ic_default_video).a(ivVideo);
+        viewHolder.setText(R.id.tv_title, item.displayName)
+                .setText(R.id.tv_time, b_2.a(item.duration))
+                .setVisible(R.id.view_cover, item.checked);
+
+        // setOnClickListener replaces the old listener, so rebinding a recycled holder doesn't
+        // stack handlers.
+        int[] ids = {R.id.item_view};
+        for (int id : ids) {
+            viewHolder.getView(id).setOnClickListener((v) -> {
+                notifyItemClick(viewHolder, v);
+            });
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself; the parent only
+        // supplies layout params.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
+        return new BaseViewHolder(view);
+    }
+}
