@@ -99,8 +99,8 @@ public class LibFfmpeg {
                 , "-i", path
                 , "-ss", String.valueOf(selectLabel.startMillis / 1000f)
                 , "-t", String.valueOf((selectLabel.endMillis - selectLabel.startMillis) / 1000f)
-                , selectLabel.copyCodec ? "-c" : "-vf"
-                , selectLabel.copyCodec ? "copy" : "scale=" + selectLabel.width + "x" + selectLabel.height
+                , selectLabel.selected ? "-c" : "-vf"
+                , selectLabel.selected ? "copy" : "scale=" + selectLabel.fileSize + "x" + selectLabel.timestamp
                 , "-y", targetBitrate};
         return cmd;
     }
