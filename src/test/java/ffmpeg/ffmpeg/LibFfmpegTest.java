@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.pribelio.bean.AudioLabel;
 
 import java.io.File;
@@ -17,10 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class LibFfmpegTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -50,6 +50,7 @@ public class MediaInfo implements Parcelable, MultiItemEntity {
     public int mediaType;
     @ColumnInfo(name = "listName")
     public String listName;
+    public String extension;
 
     @Ignore
     public boolean checked;
@@ -82,7 +83,7 @@ public class MediaInfo implements Parcelable, MultiItemEntity {
 
     /**
      * Order must match the Parcel constructor exactly: 3 longs, strings, 5 longs, 2 flag bytes,
-     * int, string, flag byte, 2 ints. Strings are interleaved as shown.
+     * int, string, flag byte, 2 ints, string. Strings are interleaved as shown.
      */
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(mediaId);
@@ -110,6 +111,7 @@ public class MediaInfo implements Parcelable, MultiItemEntity {
         parcel.writeByte((byte) (this.checked ? 1 : 0));
         parcel.writeInt(index);
         parcel.writeInt(itemType);
+        parcel.writeString(extension);
     }
 
     public MediaInfo(Parcel parcel) {
@@ -138,6 +140,7 @@ public class MediaInfo implements Parcelable, MultiItemEntity {
         checked = parcel.readByte() != 0;
         index = parcel.readInt();
         itemType = parcel.readInt();
+        extension = parcel.readString();
     }
 
     /**

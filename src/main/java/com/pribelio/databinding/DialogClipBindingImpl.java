@@ -160,13 +160,13 @@ public class DialogClipBindingImpl extends DialogClipBinding {
             // leaving the dialog open.
             ClipDialog dialog = this.value;
             // Confirm only when neither time input is rejected
-            if (!dialog.isStartTimeInvalid(((DialogClipBinding) dialog.binding).startTimeInput.getText().toString().trim())
-                    && !dialog.isEndTimeInvalid(((DialogClipBinding) dialog.binding).endTimeInput.getText().toString().trim())) {
+            if (!dialog.validateStartTime(((DialogClipBinding) dialog.binding).startTimeInput.getText().toString().trim())
+                    && !dialog.validateEndTime(((DialogClipBinding) dialog.binding).endTimeInput.getText().toString().trim())) {
                 // startTime and endTime are read only after both checks have run. The dialog is
                 // dismissed even when no clip listener is set.
-                ClipDialog.ClipListener clipListener = dialog.clipListener;
-                if (clipListener != null) {
-                    clipListener.onClip(dialog.startTime, dialog.endTime);
+                ClipDialog.TimeRangeListener listener = dialog.listener;
+                if (listener != null) {
+                    listener.onRangeSelected(dialog.startTime, dialog.endTime);
                 }
                 dialog.dismiss();
             }

@@ -142,12 +142,12 @@ public class DialogPermissionBindingImpl extends DialogPermissionBinding {
         public com.pribelio.modules.PermissionDialog value;
         @Override
         public void onClick(android.view.View arg0) {
-            // The dialog's permissions go to the listener only if one is set, and the dialog is
+            // The dialog's choice goes to the listener only if one is set, and the dialog is
             // dismissed either way.
             PermissionDialog dialog = this.value;
-            PermissionDialog.ConfirmListener confirmListener = dialog.confirmListener;
-            if (confirmListener != null) {
-                confirmListener.onConfirm(dialog.permissions);
+            PermissionDialog.PermissionResultListener resultListener = dialog.resultListener;
+            if (resultListener != null) {
+                resultListener.onPermissionResult(dialog.openSettings);
             }
             dialog.dismiss();
         }

@@ -61,7 +61,7 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
     }
 
     @Override
-    public ViewModel getViewModel() {
+    public ViewModel obtainViewModel() {
         return (TimerViewModel) createViewModel(TimerViewModel.class);
     }
 

@@ -1,9 +1,9 @@
 package com.pribelio.modules;
 
 import app.base.common.util.CommonUtils;
-import app.core.media.image.ImageLoaderManager;
 import app.core.util.MetadataRetrieverHolder;
-import app.core.util.MimeTypeUtils;
+import app.media.image.loader.ImageLoaderProvider;
+import lib.media.util.MediaTypeUtils;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -79,7 +79,7 @@ public class ConverterActivity extends BaseActivity {
     public long totalDuration;
 
     @Override
-    public ViewModel getViewModel() {
+    public ViewModel obtainViewModel() {
         return (ConverterViewModel) createViewModel(ConverterViewModel.class);
     }
 
@@ -137,7 +137,7 @@ public class ConverterActivity extends BaseActivity {
                 ((ActivityConverterBinding) binding).completedPathText.setVisibility(View.INVISIBLE);
                 ((ActivityConverterBinding) binding).completedText.setText(String.format(getString(R.string.save_tip), outputPath));
 
-                ImageLoaderManager.getLoader().display(this, outputPath, ((ActivityConverterBinding) binding).playButton);
+                ImageLoaderProvider.get().display(this, outputPath, ((ActivityConverterBinding) binding).playButton);
 
                 ContentValues values = new ContentValues();
                 // The display name is the part after the last '/'.
@@ -167,7 +167,7 @@ public class ConverterActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(parentPath)) {
                                     mediaInfo.lastModified = parentPath.substring(parentPath.lastIndexOf("/") + 1);
                                 }
-                                String mimeType = MimeTypeUtils.getMimeType(audioLabel.title);
+                                String mimeType = MediaTypeUtils.getMimeType(audioLabel.title);
                                 mediaInfo.displayName = audioLabel.title;
                                 mediaInfo.folder = outputPath.substring(outputPath.lastIndexOf("/") + 1);
                                 mediaInfo.extension = outputPath.substring(outputPath.lastIndexOf("."));

@@ -35,7 +35,7 @@ import media.video.editor.R;
 public class MainActivity extends BaseActivity implements PermissionDialog.PermissionResultListener {
 
     @Override
-    public ViewModel initViewModel() {
+    public ViewModel obtainViewModel() {
         return createViewModel(MediaFileViewModel.class);
     }
 

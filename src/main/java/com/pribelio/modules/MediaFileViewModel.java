@@ -68,12 +68,12 @@ public class MediaFileViewModel extends BaseViewModel {
                     continue;
                 }
                 MediaInfo audioData = new MediaInfo();
-                audioData.mediaPath = filePath;
+                audioData.path = filePath;
                 String parentPath = file.getParent();
                 if (!TextUtils.isEmpty(parentPath)) {
                     // The folder is the last segment of the parent path, e.g.
                     // "/storage/emulated/0/Music" gives "Music".
-                    audioData.folderName = parentPath.substring(parentPath.lastIndexOf("/") + 1);
+                    audioData.lastModified = parentPath.substring(parentPath.lastIndexOf("/") + 1);
                 }
                 int titleIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 String title = cursor.getString(titleIndex);
@@ -94,17 +94,16 @@ public class MediaFileViewModel extends BaseViewModel {
                 int lastIndexDot = filePath.lastIndexOf(".");
                 // The format keeps the dot, e.g. "/x/song.mp3" gives ".mp3".
                 String musicFormat = filePath.substring(lastIndexDot);
-                audioData.mediaFormat = musicFormat;
-                audioData.title = title;
+                audioData.extension = musicFormat;
+                audioData.displayName = title;
                 // An empty or null artist is stored as "unknown".
                 audioData.artist = TextUtils.isEmpty(artist) ? "unknown" : artist;
                 audioData.album = album;
-                audioData.albumId = albumId;
                 audioData.duration = duration;
                 audioData.size = size;
-                audioData.id = fileId;
+                audioData.mediaId = fileId;
                 audioData.mediaUri = mediaUri;
-                audioData.displayName = displayName;
+                audioData.folder = displayName;
                 // 1 marks audio and 2 marks video. VideoActivity selects mediaType 2, and
                 // PlayActivity switches to video mode on 2.
                 audioData.mediaType = 1;
@@ -144,10 +143,10 @@ public class MediaFileViewModel extends BaseViewModel {
                 }
                 // Video rows reuse MediaInfo; artist, album and albumId stay unset.
                 MediaInfo audioData = new MediaInfo();
-                audioData.mediaPath = filePath;
+                audioData.path = filePath;
                 String parentPath = file.getParent();
                 if (!TextUtils.isEmpty(parentPath)) {
-                    audioData.folderName = parentPath.substring(parentPath.lastIndexOf("/") + 1);
+                    audioData.lastModified = parentPath.substring(parentPath.lastIndexOf("/") + 1);
                 }
                 int titleIndex = videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE);
                 String title = videoCursor.getString(titleIndex);
@@ -164,15 +163,15 @@ public class MediaFileViewModel extends BaseViewModel {
                 String mimeType = MediaTypeUtils.getMimeType(title);
                 int lastIndexDot = filePath.lastIndexOf(".");
                 String videoFormat = filePath.substring(lastIndexDot);
-                audioData.mediaFormat = videoFormat;
-                audioData.title = title;
+                audioData.extension = videoFormat;
+                audioData.displayName = title;
                 audioData.duration = duration;
                 audioData.size = size;
-                audioData.id = fileId;
+                audioData.mediaId = fileId;
                 audioData.mediaUri = mediaUri;
-                audioData.mediaWidth = mediaWidth;
-                audioData.mediaHeight = mediaHeight;
-                audioData.displayName = displayName;
+                audioData.dateAdded = mediaWidth;
+                audioData.dateModified = mediaHeight;
+                audioData.folder = displayName;
                 audioData.mediaType = 2;
                 audioData.mimeType = mimeType;
                 videoInfo.add(audioData);

@@ -3,9 +3,9 @@ package com.pribelio.modules;
 import lib.capture.screenshot.PixelCopyHelper;
 import lib.capture.screenshot.PixelCopyListener;
 import lib.capture.screenshot.ScreenshotCapture;
-import lib.media.player.VideoPlayer;
-import lib.ui.common.toast.ToastUtils;
-import lib.video.player.core.CorePlayer;
+import a.c.a.a.s0;
+import app.base.common.util.CommonUtils;
+import app.core.media.PlayerHelper;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -30,7 +30,7 @@ import media.video.editor.R;
  */
 public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
 
-    public VideoPlayer player;
+    public PlayerHelper player;
 
     @Override
     public int getLayoutResId() {
@@ -51,18 +51,18 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
         // Without the media extra no player is created, which is why onDestroy checks player for
         // null.
         if (mediaInfo != null) {
-            setupToolbar(((ActivityPlayBinding) binding).toolbar, mediaInfo.title);
-            player = new VideoPlayer();
+            setupToolbar(((ActivityPlayBinding) binding).toolbar, mediaInfo.displayName);
+            player = new PlayerHelper();
             player.init(this);
             PlayerView videoView = ((ActivityPlayBinding) binding).videoView;
-            videoView.setPlayer(player.corePlayer);
+            videoView.setPlayer(player.exoPlayer);
             videoView.setKeepScreenOn(true);
             // mediaType 2 is the value the media scan gives to video rows.
             player.setVideoMode(mediaInfo.mediaType == 2);
-            player.prepare(mediaInfo.mediaUri);
-            CorePlayer corePlayer = player.corePlayer;
+            player.setDataSource(mediaInfo.mediaUri);
+            s0 corePlayer = player.exoPlayer;
             if (corePlayer != null) {
-                corePlayer.setPlayWhenReady(true);
+                corePlayer.a(true);
             }
         }
         ((ActivityPlayBinding) binding).videoView.setControllerVisibilityListener(visibility ->
@@ -110,7 +110,7 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
             capture.captureListener = new ScreenshotCapture.CaptureListener() {
                 @Override
                 public void onCaptureFailed(String errorMsg) {
-                    ToastUtils.show(PlayActivity.this, getString(R.string.get_bitmap_fail));
+                    CommonUtils.showToast(PlayActivity.this, getString(R.string.get_bitmap_fail));
                 }
             };
             View targetView = capture.targetView;

@@ -1,8 +1,8 @@
 package com.pribelio.modules;
 
+import app.base.common.util.CommonUtils;
 import lib.media.data.dao.MediaInfoDaoImpl;
 import lib.media.data.dao.MediaInfoQueryCallable;
-import lib.ui.common.toast.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -55,11 +55,11 @@ public class VideoActivity extends BaseActivity {
         query.bindLong(1, 2);
         LiveData data = daoImpl.roomDatabase.getInvalidationTracker()
                 .createLiveData(new String[]{"mediaInfo"}, false, new MediaInfoQueryCallable(daoImpl, query));
-        // Every query result goes through updateVideoList before reaching the adapter.
-        videoViewModel.videoList.addSource(data, videos -> videoViewModel.updateVideoList((List) videos));
+        // Every query result goes through postVideoList before reaching the adapter.
+        videoViewModel.videoList.addSource(data, videos -> videoViewModel.postVideoList((List) videos));
         adapter.itemClickListener = (view, position) -> {
             if (view.getId() == R.id.item_view) {
-                MediaInfo mediaInfo = (MediaInfo) adapter.getItem(position);
+                MediaInfo mediaInfo = adapter.getCurrentList().get(position);
                 if (action == 3) {
                     // The selection is stored on the MediaInfo itself, and only the changed cell
                     // is redrawn.
@@ -80,7 +80,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     @Override
-    public ViewModel initViewModel() {
+    public ViewModel obtainViewModel() {
         return createViewModel(VideoViewModel.class);
     }
 
@@ -95,7 +95,7 @@ public class VideoActivity extends BaseActivity {
         }
         // With nothing selected it shows a toast and stays on the screen.
         if (selectedItems.size() == 0) {
-            ToastUtils.show(this, getString(R.string.merge_tip));
+            CommonUtils.showToast(this, getString(R.string.merge_tip));
             return;
         }
         int mergeAction = 3;

@@ -1,14 +1,13 @@
 package com.pribelio.modules;
 
-import a.b.a.k.b_2;
-import a.b.a.k.i;
+import app.base.common.util.CommonUtils;
 import app.media.image.loader.DefaultImageLoader;
 import app.media.image.loader.ImageLoader;
 import app.media.image.loader.ImageLoaderProvider;
-import app.media.image.loader.ImageRequest;
-import app.media.image.loader.ImageRequests;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pribelio.bean.MediaInfo;
 import com.pribelio.common.BaseListAdapter;
@@ -26,7 +30,7 @@ import media.video.editor.R;
 /**
  * Binds MediaInfo rows from item_video; list updates are diffed with MediaInfo.diffCallback.
  */
-public class VideoAdapter extends BaseListAdapter<MediaInfo> {
+public class VideoAdapter extends BaseListAdapter<MediaInfo, RecyclerView.ViewHolder> {
 
     public VideoAdapter() {
         super(MediaInfo.diffCallback);
@@ -42,14 +46,14 @@ public class VideoAdapter extends BaseListAdapter<MediaInfo> {
         String mediaUri = item.mediaUri;
         // The provider must return a DefaultImageLoader, or this cast throws ClassCastException.
         DefaultImageLoader defaultLoader = (DefaultImageLoader) imageLoader;
-        a.b.a.o.a_2 request = (ImageRequest) ((ImageRequests) a.b.a.c.b(context)).c().a(mediaUri);
+        RequestBuilder<Drawable> request = Glide.with(context).asDrawable().load(mediaUri);
         // a fixed transformation followed by the loader's own one
-        i[] transformations = new i[2];
-        transformations[0] = new a.b.a.k.m.c.i();
+        Transformation<Bitmap>[] transformations = new Transformation[2];
+        transformations[0] = new CenterCrop();
         transformations[1] = defaultLoader.transformation;
-        ((ImageRequest) request.a(new a.b.a.k.d(transformations), true)).a(R.drawable.ic_default_video).a(ivVideo);
+        request.transform(new MultiTransformation<>(transformations)).placeholder(R.drawable.ic_default_video).into(ivVideo);
         viewHolder.setText(R.id.tv_title, item.displayName)
-                .setText(R.id.tv_time, b_2.a(item.duration))
+                .setText(R.id.tv_time, CommonUtils.formatTime(item.duration))
                 .setVisible(R.id.view_cover, item.checked);
 
         // setOnClickListener replaces the old listener, so rebinding a recycled holder doesn't

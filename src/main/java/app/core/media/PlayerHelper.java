@@ -1,0 +1,48 @@
+package app.core.media;
+
+import a.c.a.a.s0;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.net.Uri;
+
+/**
+ * The app's player: one ExoPlayer for one media uri.
+ */
+public class PlayerHelper {
+    public Context context;
+    public s0 exoPlayer;
+
+    public void init(Context context) {
+        this.context = context;
+        exoPlayer = new s0(context);
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        exoPlayer.a(playWhenReady);
+    }
+
+    /**
+     * Video plays as a movie, anything else as music; set before the data source.
+     */
+    public void setVideoMode(boolean videoMode) {
+        exoPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(videoMode
+                ? AudioAttributes.CONTENT_TYPE_MOVIE : AudioAttributes.CONTENT_TYPE_MUSIC).build());
+    }
+
+    public void setDataSource(String uri) {
+        exoPlayer.prepare(context, Uri.parse(uri));
+    }
+
+    public long getCurrentPosition() {
+        return exoPlayer.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return exoPlayer.getDuration();
+    }
+
+    public void release() {
+        exoPlayer.release();
+    }
+}
