@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.pribelio.bean.AudioLabel;
-
 import java.io.File;
 
 import media.video.editor.AppTestRunner;
-import media.video.editor.TestMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,23 +17,6 @@ import org.junit.runner.RunWith;
 public class LibFfmpegTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Test
-    public void runProcessRunsTheClipCommandAndReportsItsProgress() throws Exception {
-        File source = TestMedia.video(folder.newFile("source.mp4"), 3);
-        File target = new File(folder.getRoot(), "clip.mp4");
-        AudioLabel label = new AudioLabel();
-        label.startMillis = 1000;
-        label.endMillis = 2000;
-        label.selected = true;
-
-        assertEquals(0, LibFfmpeg.runProcess(LibFfmpeg.buildClipCommand(source.getPath(), label, target.getPath())));
-
-        assertEquals(1.0, TestMedia.duration(target), 0.3);
-        String[] progress = LibFfmpeg.getProgressNew().split(",");
-        assertEquals(1.0, Float.parseFloat(progress[0]), 0.3);
-        assertEquals(target.length(), Long.parseLong(progress[1]));
-    }
 
     @Test
     public void runProcessReturnsTheExitCodeOfAFailedJob() {

@@ -88,7 +88,7 @@ public class MainActivityTest {
         }
 
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "9");
         }
 
         public int delete(Uri uri, String selection, String[] args) {
