@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Message;
 import android.view.View;
 
+import com.pribelio.app.App;
 import com.pribelio.bean.AudioLabel;
 import com.pribelio.bean.MediaInfo;
 import com.pribelio.databinding.ActivityConverterBinding;
@@ -19,6 +20,7 @@ import ffmpeg.ffmpeg.LibFfmpeg;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import media.video.editor.AppTestRunner;
 import media.video.editor.Idle;
@@ -52,11 +54,22 @@ public class ConverterActivityTest {
         return label;
     }
 
+    /** Starts the screen; its job waits until the screen is up, so finish() sees the job's end. */
     static ConverterActivity start(Intent intent) {
         Robolectric.buildContentProvider(MainActivityTest.MediaProvider.class).create("media");
         new File(ConverterActivity.defaultOutputDir).mkdirs();
-        return Robolectric.buildActivity(ConverterActivity.class,
+        CountDownLatch gate = new CountDownLatch(1);
+        App.executors.diskIO.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ConverterActivity activity = Robolectric.buildActivity(ConverterActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), ConverterActivity.class)).setup().get();
+        gate.countDown();
+        return activity;
     }
 
     /** Waits for the ffmpeg job, lets the device read the output's metadata, then runs what follows. */
