@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.main_activity);
 		// Static reference, cleared again in end().
 		mainActivity = this;
 		MyApplication.getIntance().ScreenWidth =WindowUtils.getScreenWidth(MainActivity.this);

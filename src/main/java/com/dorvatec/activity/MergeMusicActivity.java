@@ -223,7 +223,7 @@ public class MergeMusicActivity extends BaseActivity implements
 
                 // Opens the music list so a different track can be picked.
                 startActivity(new Intent(MergeMusicActivity.this,
-                        AddMusicActivity.class));
+                        SelectMergeMusicActivity.class));
             }
         });
         //音量调节条的监听器

@@ -225,7 +225,7 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
         if (retriever != null) {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
 
             }
         }

@@ -78,7 +78,7 @@ public class Common {
             // Exceptions from release itself are ignored.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
 
@@ -200,7 +200,7 @@ public class Common {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
 

@@ -1,0 +1,25 @@
+package fastjianlibrary.tool;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Stand-in for fastjianlibrary's CodeUtils (a utility library no registry serves): MD5 of a text.
+ */
+public class CodeUtils {
+
+    /** The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits. */
+    public String encodeMD5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
