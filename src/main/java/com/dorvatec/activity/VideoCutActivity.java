@@ -73,9 +73,9 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
           public void onClick(View v) {
               myApplication.mediaPlayer.pause();
               baseedit_playorpause.setImageResource(R.drawable.play_icon);
-              // Playback is paused before the popup opens. The range end is passed as a
-              // millisecond string.
-              selectTime(v, nowtime, alltime, seekbar_max + "");
+              // Playback is paused before the popup opens. The video's whole length is passed as
+              // a millisecond string.
+              selectTime(v, nowtime, alltime, seekBar.getAbsoluteMaxValue() + "");
           }
       });
         initSurfaceView();
@@ -245,7 +245,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
      *
      * @param nowTime   当前时间
      * @param allTime   总时间
-     * @param nowValues 裁剪结束时间的毫秒数
+     * @param nowValues 视频总时长的毫秒数
      */
     private void selectTime(View view, String nowTime, String allTime,
                             String nowValues) {

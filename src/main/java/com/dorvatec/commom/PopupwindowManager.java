@@ -302,6 +302,16 @@ public class PopupwindowManager {
                 return false;
             }
         });
+        // Since Android 6 the popup's own frame takes Back and dismisses the popup, so the key
+        // never reaches the listener above: the job is stopped when the popup goes.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if(LibFfmpeg.cancelProcess()==0&&thread!=null){
+                    thread.interrupt();
+                }
+            }
+        });
         list.add(progresslayout_progress);
         list.add(popupWindow);
         return list;
