@@ -63,6 +63,7 @@ final class EditSteps {
         View dialog = popup();
         type(dialog, R.id.savefilename_edittext, name);
         dialog.findViewById(R.id.savefilename_save).performClick();
+        idle();
     }
 
     /** Drags a thumb of the laid-out range bar from one place to another (0 start, 1 end of the track). */

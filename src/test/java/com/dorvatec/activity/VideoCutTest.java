@@ -188,7 +188,6 @@ public class VideoCutTest {
         cut.findViewById(R.id.videocut_sure).performClick();
         View dialog = popup();
         save("walk");
-        idle();
 
         assertEquals(cut.getString(R.string.isexistpleaserename), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAttachedToWindow());
