@@ -129,8 +129,6 @@ public class MergeMusicActivity extends BaseActivity implements
                                     .secsToTime(""
                                             + myApplication.mediaPlayer.getCurrentPosition());
 
-                            mergemusic_nowtime.setText(values);
-
                             mergemusic_video_nowtime.setText(values);
 
 
@@ -571,7 +569,7 @@ public class MergeMusicActivity extends BaseActivity implements
         volumn_seekbar.setProgress(50);
         // 进行视频播放初始化，显示第一帧图片
         mergemusic_videoplay_seekbar.setProgress(0);
-        mergemusic_nowtime.setText("00:00:00");
+        mergemusic_video_nowtime.setText("00:00:00");
 
         // The video player is set up here first, because the completion listener, the duration and
         // the resizing below all read it.

@@ -46,6 +46,11 @@ final class EditSteps {
         return windows.get(windows.size() - 1);
     }
 
+    /** Whether the window (a popup) is still open. */
+    static boolean showing(View window) {
+        return WindowManagerGlobal.getInstance().getWindowViews().contains(window);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -63,7 +68,6 @@ final class EditSteps {
         View dialog = popup();
         type(dialog, R.id.savefilename_edittext, name);
         dialog.findViewById(R.id.savefilename_save).performClick();
-        idle();
     }
 
     /** Drags a thumb of the laid-out range bar from one place to another (0 start, 1 end of the track). */

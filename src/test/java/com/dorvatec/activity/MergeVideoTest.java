@@ -3,6 +3,7 @@ package com.dorvatec.activity;
 import static com.dorvatec.activity.EditSteps.idle;
 import static com.dorvatec.activity.EditSteps.popup;
 import static com.dorvatec.activity.EditSteps.save;
+import static com.dorvatec.activity.EditSteps.showing;
 import static com.dorvatec.activity.EditSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +118,7 @@ public class MergeVideoTest {
         View ask = popup();
         assertEquals(merge.getString(R.string.isabondonaction), text(ask, R.id.success_delete_textview));
         ask.findViewById(R.id.success_delete_n).performClick();
-        assertFalse(ask.isAttachedToWindow());
+        assertFalse(showing(ask));
         assertFalse(merge.isFinishing());
         merge.onBackPressed();
         popup().findViewById(R.id.success_delete_y).performClick();
@@ -136,13 +137,13 @@ public class MergeVideoTest {
         View dialog = popup();
         save("wide");
         assertEquals(merge.getString(R.string.isexistpleaserename), ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isAttachedToWindow());
+        assertTrue(showing(dialog));
 
         save("both");
         View progress = popup();
         assertNull(EditSteps.jobEnd(merge));
         assertEquals(merge.getString(R.string.allinputmusthave), ShadowToast.getTextOfLatestToast());
-        assertFalse(progress.isAttachedToWindow());
+        assertFalse(showing(progress));
         assertEquals(2, app.mergeVideolist.size());
         assertFalse(merge.isFinishing());
     }

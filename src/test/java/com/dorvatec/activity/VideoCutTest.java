@@ -4,6 +4,7 @@ import static com.dorvatec.activity.EditSteps.drag;
 import static com.dorvatec.activity.EditSteps.idle;
 import static com.dorvatec.activity.EditSteps.popup;
 import static com.dorvatec.activity.EditSteps.save;
+import static com.dorvatec.activity.EditSteps.showing;
 import static com.dorvatec.activity.EditSteps.text;
 import static com.dorvatec.activity.EditSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -133,12 +134,12 @@ public class VideoCutTest {
         type(popup, R.id.send_second, "3");
         popup.findViewById(R.id.selecttime_yes).performClick();
         idle();
-        assertFalse(popup.isAttachedToWindow());
+        assertFalse(showing(popup));
         assertEquals("00:00:01 00:00:01 00:00:03", times(cut));
         assertEquals(1000, app.mediaPlayer.getCurrentPosition());
 
         // a range made shorter can be made longer again, up to the video's end
-        assertFalse(selectTime(cut, "2", "5").isAttachedToWindow());
+        assertFalse(showing(selectTime(cut, "2", "5")));
         assertEquals("00:00:02 00:00:02 00:00:05", times(cut));
     }
 
@@ -147,13 +148,13 @@ public class VideoCutTest {
         VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"));
         View popup = selectTime(cut, "1", "6");
         assertEquals(cut.getString(R.string.endtimemorethanbigtime), ShadowToast.getTextOfLatestToast());
-        assertTrue(popup.isAttachedToWindow());
+        assertTrue(showing(popup));
 
         type(popup, R.id.start_seconds, "4");
         type(popup, R.id.send_second, "3");
         popup.findViewById(R.id.selecttime_yes).performClick();
         assertEquals(cut.getString(R.string.startimemorethanendtime), ShadowToast.getTextOfLatestToast());
-        assertTrue(popup.isAttachedToWindow());
+        assertTrue(showing(popup));
         assertEquals("00:00:00 00:00:00 00:00:05", times(cut));
     }
 
@@ -190,7 +191,7 @@ public class VideoCutTest {
         save("walk");
 
         assertEquals(cut.getString(R.string.isexistpleaserename), ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isAttachedToWindow());
+        assertTrue(showing(dialog));
         assertEquals(length, video.length());
         assertNull(shadowOf(cut).getNextStartedActivity());
     }
@@ -209,7 +210,7 @@ public class VideoCutTest {
         try {
             View progress = popup();
             EditSteps.back();
-            assertFalse(progress.isAttachedToWindow());
+            assertFalse(showing(progress));
             boolean stopped = false;
             for (int i = 0; i < 200 && !stopped; i++) {
                 try {
