@@ -44,14 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Output folders (SettingActivity, SettingOutPathActivity) and the preview screen (MoreControlActivity). */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class FolderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -32,12 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The dorvatec launch and home screens, from H5View's launcher entry. */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class HomeTest {
     private final MyApplication app = MyApplication.getIntance();
 

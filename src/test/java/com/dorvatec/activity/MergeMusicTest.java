@@ -48,13 +48,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The dorvatec music under a video: the music list, the mix screen and the ffmpeg mix. */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class MergeMusicTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -35,13 +35,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dorvatec video merge screen, as the pickers open it on two or more clips. */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class MergeVideoTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -28,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dorvatec video pickers: folders, a folder's videos and the merge strip. */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class PickerTest {
     private static final String DCIM = "/sdcard/DCIM";
     private final MyApplication app = MyApplication.getIntance();

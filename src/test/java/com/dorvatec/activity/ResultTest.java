@@ -44,7 +44,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Frame captures (PrintsScreenActivity) and the result screen (SuccessActivity). */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class ResultTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

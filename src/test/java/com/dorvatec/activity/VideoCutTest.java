@@ -42,14 +42,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The dorvatec video cut: range bar, time popup, and the ffmpeg cut into a named file. */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class VideoCutTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
