@@ -1,10 +1,7 @@
 package com.dorvatec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,41 +16,17 @@ import media.video.editor.R;
 /**
  * The folders that hold videos: each with the picture of its first video, its name and its count.
  */
-public class SelectFileAdapter extends BaseAdapter {
-    private Context context;
-    private List<SelectFileObject> list;
-
+public class SelectFileAdapter extends ListItemAdapter<SelectFileObject> {
     public SelectFileAdapter(Context context, List<SelectFileObject> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.selectfile_item);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.selectfile_item, parent, false);
+    protected void bindView(View row, SelectFileObject item) {
+        ((TextView) row.findViewById(R.id.selectfile_item_title)).setText(new File(item.getTitle()).getName());
+        ((TextView) row.findViewById(R.id.selectfile_item_count)).setText(String.valueOf(item.getCount()));
+        if (item.getVideoInfo() != null) {
+            Glide.with(context).load(item.getVideoInfo().getPath()).into((ImageView) row.findViewById(R.id.selectfile_item_image));
         }
-        SelectFileObject folder = list.get(position);
-        ((TextView) convertView.findViewById(R.id.selectfile_item_title)).setText(new File(folder.getTitle()).getName());
-        ((TextView) convertView.findViewById(R.id.selectfile_item_count)).setText(String.valueOf(folder.getCount()));
-        if (folder.getVideoInfo() != null) {
-            Glide.with(context).load(folder.getVideoInfo().getPath()).into((ImageView) convertView.findViewById(R.id.selectfile_item_image));
-        }
-        return convertView;
     }
 }

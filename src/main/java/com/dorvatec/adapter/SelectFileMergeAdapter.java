@@ -1,10 +1,7 @@
 package com.dorvatec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,38 +15,14 @@ import media.video.editor.R;
 /**
  * The clips chosen for merging, for the strip: each with its picture and name.
  */
-public class SelectFileMergeAdapter extends BaseAdapter {
-    private Context context;
-    private List<VideoInfo> list;
-
+public class SelectFileMergeAdapter extends ListItemAdapter<VideoInfo> {
     public SelectFileMergeAdapter(Context context, List<VideoInfo> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.selectfile_merge_item);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.selectfile_merge_item, parent, false);
-        }
-        VideoInfo videoInfo = list.get(position);
-        ((TextView) convertView.findViewById(R.id.selectfile_merge_item_title)).setText(videoInfo.getTitle());
-        Glide.with(context).load(videoInfo.getPath()).into((ImageView) convertView.findViewById(R.id.selectfile_merge_item_image));
-        return convertView;
+    protected void bindView(View row, VideoInfo item) {
+        ((TextView) row.findViewById(R.id.selectfile_merge_item_title)).setText(item.getTitle());
+        Glide.with(context).load(item.getPath()).into((ImageView) row.findViewById(R.id.selectfile_merge_item_image));
     }
 }

@@ -1,10 +1,7 @@
 package com.dorvatec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,39 +17,15 @@ import media.video.editor.R;
 /**
  * The videos of one folder, for a grid: each with its picture, name and length.
  */
-public class SelectFileTwoAdapter extends BaseAdapter {
-    private Context context;
-    private List<VideoInfo> list;
-
+public class SelectFileTwoAdapter extends ListItemAdapter<VideoInfo> {
     public SelectFileTwoAdapter(Context context, List<VideoInfo> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.selectfiletwo_item);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.selectfiletwo_item, parent, false);
-        }
-        VideoInfo videoInfo = list.get(position);
-        ((TextView) convertView.findViewById(R.id.selectfiletwo_item_title)).setText(videoInfo.getTitle());
-        ((TextView) convertView.findViewById(R.id.selectfiletwo_item_time)).setText(StringUtils.secsToTime("" + videoInfo.getDuration()));
-        Glide.with(context).load(videoInfo.getPath()).into((ImageView) convertView.findViewById(R.id.selectfiletwo_item_image));
-        return convertView;
+    protected void bindView(View row, VideoInfo item) {
+        ((TextView) row.findViewById(R.id.selectfiletwo_item_title)).setText(item.getTitle());
+        ((TextView) row.findViewById(R.id.selectfiletwo_item_time)).setText(StringUtils.secsToTime("" + item.getDuration()));
+        Glide.with(context).load(item.getPath()).into((ImageView) row.findViewById(R.id.selectfiletwo_item_image));
     }
 }
