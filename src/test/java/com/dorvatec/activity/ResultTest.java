@@ -79,11 +79,14 @@ public class ResultTest {
         app.CutVideoPath = MyContacts.Default_CutVideoPath;
     }
 
-    /** The video's frame at the time, as ffmpeg decodes it, served by the retriever for that time. */
+    /**
+     * The video's frame at the time, as ffmpeg decodes it (at 640x480, so that saving one takes more
+     * than the millisecond that names the saved file), served by the retriever for that time.
+     */
     private Bitmap frame(long micros) throws Exception {
         File png = new File(tmp.getRoot(), micros + ".png");
         new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", String.valueOf(Math.max(0, micros) / 1e6), "-i", path,
-                "-frames:v", "1", png.getPath()).start().waitFor();
+                "-frames:v", "1", "-vf", "scale=640:480", png.getPath()).start().waitFor();
         Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
         ShadowMediaMetadataRetriever.addFrame(path, micros, bitmap);
         return bitmap;
@@ -185,7 +188,7 @@ public class ResultTest {
             byte[] jpeg = Files.readAllBytes(picture.toPath());
             assertTrue(picture.getName().endsWith(".jpg") && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
             Bitmap image = BitmapFactory.decodeFile(picture.getPath());
-            assertEquals(Arrays.asList(160, 120), Arrays.asList(image.getWidth(), image.getHeight()));
+            assertEquals(Arrays.asList(640, 480), Arrays.asList(image.getWidth(), image.getHeight()));
             for (int shift = 0; shift < 24; shift += 8) {
                 assertEquals(first.getPixel(56, 40) >> shift & 0xFF, image.getPixel(56, 40) >> shift & 0xFF, 40);
             }
