@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorvatec.application.MyApplication;
 
@@ -164,6 +165,11 @@ public class VideoCutTest {
 
         cut.findViewById(R.id.videocut_sure).performClick();
         assertEquals("mp4", text(popup(), R.id.savefilename_type));
+        idle();
+        // laid out in the popup's wrap-content window, Save shows its whole word
+        TextView saveButton = popup().findViewById(R.id.savefilename_save);
+        assertTrue(saveButton.getWidth() >= saveButton.getPaddingLeft() + saveButton.getPaddingRight()
+                + saveButton.getPaint().measureText(saveButton.getText().toString()));
         save("walk-part");
         Intent next = EditSteps.jobEnd(cut);
 

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.material.button.MaterialButton;
 import com.pribelio.bean.AudioLabel;
 import com.pribelio.bean.MediaInfo;
 import com.pribelio.databinding.ActivityClipBinding;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -120,12 +122,17 @@ public class ClipActivityTest {
         assertEquals("00:00", binding.showTimeDialogButton.getText().toString());
     }
 
+    /** Laid out with real text widths (legacy graphics measure a character as one pixel). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clipDialogRefusesTimesOutsideTheVideoAndHandsBackTheRange() {
         binding.showTimeDialogButton.performClick();
         Idle.main();
         ClipDialog dialog = (ClipDialog) activity.getSupportFragmentManager().findFragmentByTag("clipDialog");
         DialogClipBinding clip = dialog.binding;
+        // laid out in the dialog's wrap-content window, OK shows its whole word
+        MaterialButton ok = clip.confirmButton;
+        assertTrue(ok.getWidth() >= ok.getPaddingLeft() + ok.getPaddingRight() + ok.getPaint().measureText(ok.getText().toString()));
         clip.startTimeInput.setText("12000");
         assertEquals(activity.getString(R.string.clip_start_tip), ShadowToast.getTextOfLatestToast());
         clip.startTimeInput.setText("3000");

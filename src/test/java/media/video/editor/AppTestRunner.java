@@ -8,7 +8,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric, with ffmpeg.ffmpeg.LibFfmpeg left as written: instrumentation would turn its
  * System.loadLibrary calls into no-ops. A native library binds to one class loader, so every test
- * runs in the same sandbox.
+ * that reaches it runs in the same sandbox (one ClipDialog test, which runs no ffmpeg, runs in the
+ * native-graphics sandbox).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
