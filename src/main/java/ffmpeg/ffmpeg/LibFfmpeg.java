@@ -27,7 +27,7 @@ public class LibFfmpeg {
      *
      * @param list          待拼接的视频
      * @param targetBitrate 输出文件
-     * @return ffmpeg 命令
+     * @return ffmpeg 命令, or null when the list file can't be written
      */
     public static String[] buildConcatCommand(ArrayList<MediaInfo> list, String targetBitrate) {
         String filePath = Environment.getExternalStoragePublicDirectory(
@@ -69,12 +69,14 @@ public class LibFfmpeg {
                     file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
-                RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                // Seek to the current end so each path is appended after the earlier ones.
-                raf.seek(file.length());
-                raf.write(strContent.getBytes());
-                raf.close();
+                try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                    // Seek to the current end so each path is appended after the earlier ones.
+                    raf.seek(file.length());
+                    raf.write(strContent.getBytes());
+                }
             } catch (Exception e) {
+                // A list missing an entry would join the wrong videos, so there is no command.
+                return null;
             }
         }
 

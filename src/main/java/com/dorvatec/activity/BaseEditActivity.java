@@ -300,8 +300,8 @@ public class BaseEditActivity extends BaseActivity implements SurfaceHolder.Call
 			@Override
 			public void run() {
 				// Polls every 200 ms and posts only while playing, so a paused position stays on
-				// screen.
-				while(true){
+				// screen. The loop ends when onDestroy shuts the executor down.
+				while(!executorService.isShutdown()){
 					if(mediaPlayer.isPlaying()){
 						Message msg=new Message();
 						msg.what=1312;
@@ -316,6 +316,12 @@ public class BaseEditActivity extends BaseActivity implements SurfaceHolder.Call
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executorService.shutdownNow();
 	}
 
 }

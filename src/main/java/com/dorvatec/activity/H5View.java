@@ -32,6 +32,10 @@ public class H5View extends Activity{
         // for every status code, so startup continues whether or not an ad showed.
         new Handler().postDelayed(new Runnable() {
             @Override    public void run() {
+                // A screen already destroyed (e.g. recreated on rotation) leaves this to its new one.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 AdManager.showAd(H5View.this, new AdManager.AdShowListener() {
                     @Override

@@ -45,7 +45,7 @@ public class MergeMusicActivity extends BaseActivity implements
 
     private ImageView baseedit_playorpause;
 
-    private int everPointInWindow = 0;
+    private float everPointInWindow = 0;
 
     private TextView mergemusic_video_nowtime;
     private TextView mergemusic_video_alltime;
@@ -260,7 +260,7 @@ public class MergeMusicActivity extends BaseActivity implements
                                     mediaVolum
                             );
                         }
-                        if (bindService.mediaPlayer != null) {
+                        if (bindService != null && bindService.mediaPlayer != null) {
                             float musicVolum = Float.valueOf("" + result[1]);
                             bindService.mediaPlayer.setVolume(musicVolum,
                                     musicVolum);
@@ -314,16 +314,21 @@ public class MergeMusicActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unbind();
+        if (mergemusicactivity == this) {
+            mergemusicactivity = null;
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Both players are paused only when the music is playing. The icon is then left visible as
-        // "play" for the return.
+        // Whichever player is playing is paused. The icon is then left visible as "play" for the
+        // return.
         if (bindService != null)
-            if (bindService.mediaPlayer.isPlaying()) {
-                bindService.mediaPlayer.pause();
+            if (bindService.mediaPlayer.isPlaying() || myApplication.mediaPlayer.isPlaying()) {
+                if (bindService.mediaPlayer.isPlaying()) {
+                    bindService.mediaPlayer.pause();
+                }
                 myApplication.mediaPlayer.pause();
                 baseedit_playorpause.setImageResource(R.drawable.play_icon);
                 baseedit_playorpause.setVisibility(View.VISIBLE);
@@ -354,13 +359,14 @@ public class MergeMusicActivity extends BaseActivity implements
         bindService(intent, serviceConnection, 1);
 
         // Every 500 ms, while the music plays, this posts message 2 so the handler updates the
-        // music marker on the main thread. An interrupt is only logged, and polling goes on.
+        // music marker on the main thread. An interrupt is only logged, and polling goes on until
+        // the screen is destroyed.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         if (bindService != null)
                             if (bindService.mediaPlayer.isPlaying()) {
@@ -455,10 +461,10 @@ public class MergeMusicActivity extends BaseActivity implements
         musicseekBar = new MusicRangeSeekBar<Integer>(0, seekbar_max, this);
 
         // Milliseconds per pixel of the range bar. The bar is taken as screen width minus 24 dp.
-        // For example, 180000 ms over 1080 - 72 = 1008 px gives 178 (integer division).
+        // For example, 180000 ms over 1080 - 72 = 1008 px gives 178.57.
         everPointInWindow = musicseekBar
                 .getAbsoluteMaxValue()
-                / (myApplication.ScreenWidth
+                / (float) (myApplication.ScreenWidth
                 - WindowUtils.dip2px(this, 24));
 
         musicseekBar
@@ -521,7 +527,7 @@ public class MergeMusicActivity extends BaseActivity implements
         {
             // Turns a music time into a left padding in pixels, which slides the marker image
             // along the range bar. At 178 ms per pixel, 17800 ms gives 100 px.
-            int position = progress / everPointInWindow;
+            int position = (int) (progress / everPointInWindow);
 
             mergemusic_seekbar_thumbs.setPadding(position,
                     mergemusic_seekbar_thumbs.getPaddingTop(),
@@ -565,7 +571,7 @@ public class MergeMusicActivity extends BaseActivity implements
     public void surfaceCreated(SurfaceHolder holder) {
 
         // Setting the volume bar here fires its listener, so both players start at an even 50/50
-        // split.
+        // split; the music only if its service is bound by now.
         volumn_seekbar.setProgress(50);
         // 进行视频播放初始化，显示第一帧图片
         mergemusic_videoplay_seekbar.setProgress(0);

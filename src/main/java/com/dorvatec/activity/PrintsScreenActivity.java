@@ -96,7 +96,10 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
         myApplication.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initMediaMetadata(myApplication.nowVideoinfo.getPath());
+                // Not once the screen is gone: nothing would release the retriever.
+                if (!isDestroyed()) {
+                    initMediaMetadata(myApplication.nowVideoinfo.getPath());
+                }
             }
         }, 500);
         printsscreen_sure.setOnClickListener(new View.OnClickListener() {
@@ -292,9 +295,9 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.printscreen_topprogress:
-                // Steps 300 ms back or forward. setProgress clamps the bar to 0..max, but seekTo
-                // and the time label get the raw value.
-                int topValues = myApplication.mediaPlayer.getCurrentPosition() - 300;
+                // Steps 300 ms back, not before 0, or forward. setProgress clamps the bar to 0..max,
+                // but seekTo and the time label get the raw value.
+                int topValues = Math.max(0, myApplication.mediaPlayer.getCurrentPosition() - 300);
                 setSeekBarAndNowTime(topValues);
                 break;
             case R.id.printscreen_nextprogress:
@@ -334,9 +337,9 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             for (Bitmap bitmap : bitmaplist) {
-                                // Each file is named by the current time in milliseconds under
-                                // PRINTSCREEN_PATH.
-                                String path = BitmapUtils.bitmapTofile(bitmap, new File(myApplication.PRINTSCREEN_PATH + System.currentTimeMillis() + ".jpg"));
+                                // Each file is named by the current time in milliseconds and its
+                                // place in the list under PRINTSCREEN_PATH.
+                                String path = BitmapUtils.bitmapTofile(bitmap, new File(myApplication.PRINTSCREEN_PATH + System.currentTimeMillis() + "_" + bitmaplist.indexOf(bitmap) + ".jpg"));
                                 myApplication.successImagelist.add(new File(path));
                             }
                             Message.obtain(hander, 2, wait).sendToTarget();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
@@ -160,6 +161,10 @@ public class SelectFileActivity extends BaseActivity {
                     return;
                 }
                 String newfilepath=getRealPathFromURI(data.getData());
+                // Nor when the URI gives no path.
+                if (TextUtils.isEmpty(newfilepath)) {
+                    return;
+                }
 
                 new SystemUtils(this).updateSystemSQL(newfilepath);
 
@@ -210,13 +215,16 @@ public class SelectFileActivity extends BaseActivity {
     }
 
     /**
-     * Resolves a content URI to a file path through the DATA column. Returns null when the query
-     * yields no rows, and reads only the first row.
+     * Resolves a content URI to a file path through the DATA column. Returns null when no provider
+     * answers or the query yields no rows, and reads only the first row.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         if(cursor.moveToFirst()){;
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);

@@ -51,8 +51,11 @@ public class SettingOutPathActivity extends BaseActivity {
         actionbar_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saves whatever folder was last tapped or reached with a key press.
-                returnTopLayou(nowpath);
+                // Saves whatever folder was last tapped or reached with a key press, once there is
+                // one.
+                if (nowpath != null) {
+                    returnTopLayou(nowpath);
+                }
             }
         });
         sharepreferenceManager = SharepreferenceManager.getIntance(this);
@@ -143,6 +146,10 @@ public class SettingOutPathActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Other keys keep their own work, and Back on an empty listing closes the screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK || filelist.isEmpty()) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         if (filelist.size() > 0) {
             // The parent of the first entry is the folder being shown; the list moves to that
@@ -164,9 +171,8 @@ public class SettingOutPathActivity extends BaseActivity {
 
                     filelist.clear();
                     for (File f : files) {
-                        // Going up keeps readable files as well as folders, while going down keeps
-                        // only folders.
-                        if (!f.getName().matches("^\\..*") && f.canRead()) {
+                        // Going up, like going down, keeps only readable folders.
+                        if (!f.getName().matches("^\\..*") && f.canRead() && f.isDirectory()) {
                             filelist.add(f);
                         }
 

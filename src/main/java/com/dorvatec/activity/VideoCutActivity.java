@@ -28,7 +28,7 @@ import media.video.editor.R;
 public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Callback{
 
     /**
-     * Holds the most recently created instance; it is set in onCreate.
+     * Holds the most recently created instance; it is set in onCreate and cleared in onDestroy.
      */
     public static VideoCutActivity videoCutActivity=null;
     FrameLayout videocut_surfaceview_toplayout;
@@ -43,7 +43,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     /**
      * Milliseconds of video per pixel of seek bar track. It is set in surfaceCreated.
      */
-    private int everPointInWindow=0;
+    private float everPointInWindow=0;
     private CutRangeSeekBar<Integer> seekBar;
     /**
      * seekbar_max starts as the full duration once the surface exists, and both values change with
@@ -171,8 +171,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         seekbar_max= Integer.valueOf(myApplication.mediaPlayer.getDuration());
         seekBar = new CutRangeSeekBar<Integer>( 0, myApplication.mediaPlayer.getDuration(), this);
         // Duration over track width, which is the screen minus 12 dp on each side. E.g. 60000 ms
-        // over 1080 − 72 px = 59 ms per pixel, after integer division.
-        everPointInWindow=  seekBar.getAbsoluteMaxValue()/(myApplication.ScreenWidth -WindowUtils.dip2px(this,12)*2);
+        // over 1080 − 72 px = 59.5 ms per pixel.
+        everPointInWindow=  seekBar.getAbsoluteMaxValue()/(float)(myApplication.ScreenWidth -WindowUtils.dip2px(this,12)*2);
         seekBar.setOnRangeSeekBarChangeListener(new CutRangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(CutRangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
@@ -233,12 +233,20 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     };
 
     private void RealProgressBar(int index) {
-        // The thumb is moved by its left padding, e.g. 30000 ms / 59 = 508 px.
-        videocut_seekbar_thumbs.setPadding(index/everPointInWindow,videocut_seekbar_thumbs.getPaddingTop(),videocut_seekbar_thumbs.getPaddingRight(),videocut_seekbar_thumbs.getPaddingBottom());
+        // The thumb is moved by its left padding, e.g. 30000 ms / 59.5 = 504 px.
+        videocut_seekbar_thumbs.setPadding((int)(index/everPointInWindow),videocut_seekbar_thumbs.getPaddingTop(),videocut_seekbar_thumbs.getPaddingRight(),videocut_seekbar_thumbs.getPaddingBottom());
     }
 
     public void cancal(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (videoCutActivity == this) {
+            videoCutActivity = null;
+        }
     }
     /**
      * 选择裁剪时间

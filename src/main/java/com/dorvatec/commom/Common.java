@@ -168,12 +168,12 @@ public class Common {
             // 以控件宽度为准进行显示
             resultW = layoutW;
 
-            resultH = (int) (layoutH / whb);
+            resultH = (int) (layoutW / whb);
         } else {
             // 视频文件 宽 <= 高
             // 以控件高度为准进行显示
             resultH = layoutH;
-            resultW = (int) (myApplication.ScreenWidth * whb);
+            resultW = (int) (layoutH * whb);
 
         }
         WindowUtils.setViewWidthHeight(surfaceView, resultW, resultH);

@@ -196,7 +196,7 @@ public class PopupwindowManager {
 
     /**
      * Yes deletes the file, hides both views, removes the matching videoList entries, then calls
-     * changeDate before dismissing.
+     * changeDate before dismissing. When the file cannot be deleted, Yes only dismisses.
      */
     public void success_videodelete(View v, final File videofile, final TextView t, final LinearLayout l){
         View view= LayoutInflater.from(context).inflate(R.layout.success_delete,null);
@@ -215,10 +215,14 @@ public class PopupwindowManager {
         success_delete_y.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videofile.delete();
+                // A file that could not be deleted keeps its views and list entries.
+                if(!videofile.delete()){
+                    popupWindow.dismiss();
+                    return;
+                }
                 t.setVisibility(View.GONE);
                 l.setVisibility(View.GONE);
-                for(int i=0;i<myApplication.videoList.size();i++){
+                for(int i=myApplication.videoList.size()-1;i>=0;i--){
                     if(myApplication.videoList.get(i).getPath().equals(videofile.getPath())){
                         myApplication.videoList.remove(i);
                     }
@@ -344,7 +348,7 @@ public class PopupwindowManager {
         start_seconds.setText(starttime.substring(starttime.lastIndexOf(":") + 1, starttime.length()));
         end_hour.setText(taiwebtime.substring(0,2));
         end_minute.setText(taiwebtime.substring(3, 5));
-        end_second.setText(taiwebtime.substring(starttime.lastIndexOf(":") + 1, starttime.length()));
+        end_second.setText(taiwebtime.substring(taiwebtime.lastIndexOf(":") + 1, taiwebtime.length()));
         popupWindow.setFocusable(true);// 设置允许获取焦点
         popupWindow.setOutsideTouchable(false);// 设置点击屏幕其它地方弹出框不消失
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

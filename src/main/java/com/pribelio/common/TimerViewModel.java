@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * The timer runs only once tickRunnable is posted. It then reposts itself every 1000 ms until
- * stopTimer.
+ * stopTimer, and each tick adds 1000 ms to elapsed.
  */
 public class TimerViewModel extends BaseViewModel {
 
@@ -54,7 +54,8 @@ public class TimerViewModel extends BaseViewModel {
             }
             TimerViewModel timerViewModel = modelRef.get();
             if (msg.what == 0) {
-                timerViewModel.elapsed.postValue(10L);
+                Long elapsed = timerViewModel.elapsed.getValue();
+                timerViewModel.elapsed.postValue(elapsed == null ? 1000L : elapsed + 1000L);
             }
         }
     }

@@ -69,9 +69,9 @@ public class ConverterActivity extends BaseActivity {
     public MediaInfo convertedInfo;
     /**
      * 1000 marks a job still running and keeps the poller looping. runProcess replaces it, and 0
-     * means success.
+     * means success; -1 means no command was built.
      */
-    public int progress = 1000;
+    public volatile int progress = 1000;
     /**
      * Static, so the value is shared by every instance of this screen.
      */
@@ -116,7 +116,8 @@ public class ConverterActivity extends BaseActivity {
                 command = LibFfmpeg.buildClipCommand(sourceMediaInfo.path, audioLabel, outputPath);
             } else {
                 outputPath = defaultOutputDir + audioLabel.title + ".mp4";
-                // With no list under this key, command stays null and nothing runs.
+                // With no list under this key, or a list file that can't be written, command stays
+                // null and nothing runs.
                 ArrayList<MediaInfo> videoQueue = getIntent().getParcelableArrayListExtra("key_media_info_list");
                 if (videoQueue != null) {
                     for (MediaInfo info : videoQueue) {
@@ -126,7 +127,10 @@ public class ConverterActivity extends BaseActivity {
                 }
             }
 
-            if (command == null) return;
+            if (command == null) {
+                progress = -1;
+                return;
+            }
             progress = LibFfmpeg.runProcess(command);
             // A non-zero result leaves the progress view as it is.
             if (progress != 0) return;
@@ -167,13 +171,14 @@ public class ConverterActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(parentPath)) {
                                     mediaInfo.lastModified = parentPath.substring(parentPath.lastIndexOf("/") + 1);
                                 }
-                                String mimeType = MediaTypeUtils.getMimeType(audioLabel.title);
+                                String mimeType = MediaTypeUtils.getMimeType(outputPath);
                                 mediaInfo.displayName = audioLabel.title;
                                 mediaInfo.folder = outputPath.substring(outputPath.lastIndexOf("/") + 1);
                                 mediaInfo.extension = outputPath.substring(outputPath.lastIndexOf("."));
                                 mediaInfo.duration = durationValue;
                                 mediaInfo.size = outputFile.length();
-                                mediaInfo.mediaUri = uri.toString();
+                                // A file MediaStore did not take is kept under its file URI.
+                                mediaInfo.mediaUri = (uri != null ? uri : Uri.fromFile(outputFile)).toString();
                                 mediaInfo.dateAdded = widthValue;
                                 mediaInfo.dateModified = heightValue;
                                 mediaInfo.mimeType = mimeType;

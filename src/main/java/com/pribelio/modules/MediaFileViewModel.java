@@ -89,11 +89,12 @@ public class MediaFileViewModel extends BaseViewModel {
                 long duration = cursor.getLong(durationIndex);
                 int sizeIndex = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
                 long size = cursor.getLong(sizeIndex);
-                // The MIME type is derived from the title, not the file path.
-                String mimeType = MediaTypeUtils.getMimeType(title);
+                // The MIME type is derived from the file path's extension.
+                String mimeType = MediaTypeUtils.getMimeType(filePath);
                 int lastIndexDot = filePath.lastIndexOf(".");
-                // The format keeps the dot, e.g. "/x/song.mp3" gives ".mp3".
-                String musicFormat = filePath.substring(lastIndexDot);
+                // The format keeps the dot, e.g. "/x/song.mp3" gives ".mp3"; a path with no dot
+                // gives "".
+                String musicFormat = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
                 audioData.extension = musicFormat;
                 audioData.displayName = title;
                 // An empty or null artist is stored as "unknown".
@@ -160,9 +161,9 @@ public class MediaFileViewModel extends BaseViewModel {
                 long mediaHeight = videoCursor.getLong(heightIndex);
                 int sizeIndex = videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE);
                 long size = videoCursor.getLong(sizeIndex);
-                String mimeType = MediaTypeUtils.getMimeType(title);
+                String mimeType = MediaTypeUtils.getMimeType(filePath);
                 int lastIndexDot = filePath.lastIndexOf(".");
-                String videoFormat = filePath.substring(lastIndexDot);
+                String videoFormat = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
                 audioData.extension = videoFormat;
                 audioData.displayName = title;
                 audioData.duration = duration;

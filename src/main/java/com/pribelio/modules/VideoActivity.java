@@ -55,8 +55,16 @@ public class VideoActivity extends BaseActivity {
         query.bindLong(1, 2);
         LiveData data = daoImpl.roomDatabase.getInvalidationTracker()
                 .createLiveData(new String[]{"mediaInfo"}, false, new MediaInfoQueryCallable(daoImpl, query));
-        // Every query result goes through postVideoList before reaching the adapter.
-        videoViewModel.videoList.addSource(data, videos -> videoViewModel.postVideoList((List) videos));
+        // Every query result goes through postVideoList before reaching the adapter. Selections
+        // made on the shown items are carried over to the re-queried ones.
+        videoViewModel.videoList.addSource(data, videos -> {
+            for (MediaInfo fresh : (List<MediaInfo>) videos) {
+                for (MediaInfo shown : adapter.getCurrentList()) {
+                    fresh.checked |= shown.checked && shown.mediaUri.equals(fresh.mediaUri);
+                }
+            }
+            videoViewModel.postVideoList((List) videos);
+        });
         adapter.itemClickListener = (view, position) -> {
             if (view.getId() == R.id.item_view) {
                 MediaInfo mediaInfo = adapter.getCurrentList().get(position);

@@ -13,9 +13,13 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import media.video.editor.R;
 
@@ -101,6 +105,39 @@ final class EditSteps {
             Thread.sleep(10);
         }
         throw new AssertionError("the job did not end");
+    }
+
+    /** The threads now running code of the class or its inner classes (a screen's pollers). */
+    static Set<Thread> running(Class<?> code) {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(code.getName())) {
+                    threads.add(thread);
+                }
+            }
+        });
+        return threads;
+    }
+
+    /** Checks that the screen runs code in threads that were not running it before, and that they end when the screen is destroyed. */
+    static void pollersEndWith(Activity screen, Class<?> code, Set<Thread> before) throws InterruptedException {
+        Set<Thread> pollers = new HashSet<>();
+        for (int i = 0; i < 500 && pollers.isEmpty(); i++) {
+            Thread.sleep(10);
+            pollers = running(code);
+            pollers.removeAll(before);
+        }
+        if (pollers.isEmpty()) {
+            throw new AssertionError("no poller runs");
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        for (Thread poller : pollers) {
+            poller.join(5000);
+            if (poller.isAlive()) {
+                throw new AssertionError("a poller outlives its screen");
+            }
+        }
     }
 
     /** Runs the machine's ffmpeg with the arguments and returns what it printed. */

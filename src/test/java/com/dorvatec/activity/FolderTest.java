@@ -167,6 +167,9 @@ public class FolderTest {
 
         SettingOutPathActivity picker = Robolectric.buildActivity(SettingOutPathActivity.class).setup().get();
         assertEquals(Arrays.asList("emulated"), names(picker));
+        // nothing to save before a folder is chosen
+        picker.findViewById(R.id.actionbar_right).performClick();
+        assertFalse(picker.isFinishing());
         tap(picker, "emulated");
         tap(picker, "0");
         assertEquals(Arrays.asList("Movies"), names(picker));
@@ -177,7 +180,7 @@ public class FolderTest {
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(Arrays.asList("0"), names(picker));
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(Arrays.asList("emulated", "notes.txt"), names(picker));
+        assertEquals(Arrays.asList("emulated"), names(picker));
         assertEquals(storage.getPath(), picker.settingoutpath_pathtext.getText().toString());
         for (int i = 0; i < 50 && !picker.isFinishing(); i++) {
             assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK, back));

@@ -25,6 +25,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorvatec.application.MyApplication;
 import com.dorvatec.bean.MusicInfo;
 import com.dorvatec.commom.MyContacts;
@@ -34,6 +36,7 @@ import fastjianlibrary.tool.WindowUtils;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -154,6 +157,9 @@ public class MergeMusicTest {
         }
         assertFalse(music.isPlaying());
         assertTrue(video.isPlaying());
+        // leaving the screen pauses the video too
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(mix);
+        assertFalse(video.isPlaying());
         assertTrue(music.getCurrentPosition() >= 5040 - 500 && music.getCurrentPosition() < 5040);
         assertTrue(marker.getPaddingLeft() > start);
         assertEquals("00:00:04", text(mix, R.id.mergemusic_playnow));
@@ -170,6 +176,22 @@ public class MergeMusicTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals(MergeMusicActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mix.isFinishing());
+    }
+
+    @Test
+    public void aSurfaceMadeBeforeTheMusicIsBoundSetsTheVideosVolumeAndThePollerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = EditSteps.running(MergeMusicActivity.class);
+        app.nowVideoinfo = new File("/sdcard/DCIM/walk.mp4");
+        app.musiclist.add(new MusicInfo("tune", "/sdcard/Music/tune.mp3", "6000"));
+        EditSteps.length(app.nowVideoinfo, 4000);
+        EditSteps.length(new File("/sdcard/Music/tune.mp3"), 6000);
+        MergeMusicActivity mix = Robolectric.buildActivity(MergeMusicActivity.class).create().get();
+        assertNull(mix.bindService);
+        mix.surfaceCreated(((SurfaceView) mix.findViewById(R.id.baseedit_surfaceview)).getHolder());
+        assertEquals("50% 50%", text(mix, R.id.videoVolum) + " " + text(mix, R.id.musicVolum));
+        idle();
+        assertTrue(mix.bindService != null);
+        EditSteps.pollersEndWith(mix, MergeMusicActivity.class, before);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.dorvatec.bean.VideoInfo;
 import com.dorvatec.commom.MyContacts;
 
 import java.io.File;
+import java.util.Set;
 
 import media.video.editor.AppTestRunner;
 import media.video.editor.R;
@@ -122,6 +123,13 @@ public class MergeVideoTest {
         popup().findViewById(R.id.success_delete_y).performClick();
         assertTrue(app.mergeVideolist.isEmpty());
         assertTrue(merge.isFinishing());
+    }
+
+    @Test
+    public void thePlaybackPollerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = EditSteps.running(BaseEditActivity.class);
+        MergeVideoActivity merge = open(new File("/sdcard/DCIM/a.mp4"), new File("/sdcard/DCIM/b.mp4"));
+        EditSteps.pollersEndWith(merge, BaseEditActivity.class, before);
     }
 
     @Test

@@ -119,13 +119,14 @@ public class PickerTest {
     }
 
     @Test
-    public void aCancelledRecordingChangesNothing() {
+    public void aCancelledRecordingOrOneNoProviderResolvesChangesNothing() {
         app.selecttask = MyContacts.SELECTTASK.vediocut;
         SelectFileActivity picker = Robolectric.buildActivity(SelectFileActivity.class).setup().get();
         picker.findViewById(R.id.actionbar_right).performClick();
         Intent capture = shadowOf(picker).getNextStartedActivity();
 
         shadowOf(picker).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://camera/video/1")));
 
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertFalse(picker.isFinishing());

@@ -43,9 +43,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The dorvatec video cut: range bar, time popup, and the ffmpeg cut into a named file. */
 @RunWith(AppTestRunner.class)
@@ -63,10 +65,10 @@ public class VideoCutTest {
         app.ScreenWidth = WindowUtils.getScreenWidth(RuntimeEnvironment.getApplication());
     }
 
-    /** The cut screen on a 5 s video, once its surface exists. */
-    private VideoCutActivity open(File video) {
+    /** The cut screen on a video of the given length, once its surface exists. */
+    private VideoCutActivity open(File video, int millis) {
         app.nowVideoinfo = video;
-        EditSteps.length(video, 5000);
+        EditSteps.length(video, millis);
         VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class).setup().get();
         cut.surfaceCreated(((SurfaceView) cut.findViewById(R.id.baseedit_surfaceview)).getHolder());
         idle();
@@ -90,7 +92,7 @@ public class VideoCutTest {
 
     @Test
     public void theBarSetsTheRangeAndPlaybackStopsAtItsEnd() throws InterruptedException {
-        VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"));
+        VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"), 5000);
         assertEquals(DataSource.toDataSource("/sdcard/DCIM/walk.mp4"), shadowOf(app.mediaPlayer).getDataSource());
         assertEquals("00:00:00 00:00:00 00:00:05", times(cut));
         View bar = ((ViewGroup) cut.findViewById(R.id.videocut_seekbarlayout)).getChildAt(0);
@@ -122,8 +124,30 @@ public class VideoCutTest {
     }
 
     @Test
+    public void theBarMovesTheMarkerOnAClipOfFewerMillisThanTheBarHasPixels() {
+        VideoCutActivity cut = open(new File("/sdcard/DCIM/blink.mp4"), 200);
+        View bar = ((ViewGroup) cut.findViewById(R.id.videocut_seekbarlayout)).getChildAt(0);
+        drag(bar, 0, 0.5);
+        int track = app.ScreenWidth - WindowUtils.dip2px(cut, 12) * 2;
+        assertEquals(track / 2.0, cut.findViewById(R.id.videocut_seekbar_thumbs).getPaddingLeft(), track / 20.0);
+    }
+
+    @Test
+    public void theVideoKeepsItsShapeInItsFrame() {
+        for (int[] size : new int[][]{{320, 240}, {240, 320}}) {
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+                ReflectionHelpers.setField(shadow, "videoWidth", size[0]);
+                ReflectionHelpers.setField(shadow, "videoHeight", size[1]);
+            });
+            VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"), 5000);
+            ViewGroup.LayoutParams surface = cut.findViewById(R.id.baseedit_surfaceview).getLayoutParams();
+            assertEquals(size[0] / (double) size[1], surface.width / (double) surface.height, 0.02);
+        }
+    }
+
+    @Test
     public void theTimePopupMovesTheRangeUpToTheVideosEnd() {
-        VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"));
+        VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"), 5000);
         cut.findViewById(R.id.videocut_selectcuttime).performClick();
         View popup = popup();
         assertEquals("00 00 00 00 00 05", text(popup, R.id.start_hour) + " " + text(popup, R.id.start_minute) + " " + text(popup, R.id.start_seconds)
@@ -144,7 +168,7 @@ public class VideoCutTest {
 
     @Test
     public void theTimePopupRefusesAnEndPastTheVideoOrBeforeTheStart() {
-        VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"));
+        VideoCutActivity cut = open(new File("/sdcard/DCIM/walk.mp4"), 5000);
         View popup = selectTime(cut, "1", "6");
         assertEquals(cut.getString(R.string.endtimemorethanbigtime), ShadowToast.getTextOfLatestToast());
         assertTrue(showing(popup));
@@ -160,7 +184,7 @@ public class VideoCutTest {
     @Test
     public void okCutsTheRangeIntoTheNamedFileAndOpensSuccessOnIt() throws Exception {
         File video = TestMedia.video(folder.newFile("walk.mp4"), 5);
-        VideoCutActivity cut = open(video);
+        VideoCutActivity cut = open(video, 5000);
         selectTime(cut, "1", "3");
 
         cut.findViewById(R.id.videocut_sure).performClick();
@@ -185,10 +209,22 @@ public class VideoCutTest {
     }
 
     @Test
+    public void aCutFfmpegCannotDoClosesTheProgressWithAMessage() throws Exception {
+        VideoCutActivity cut = open(folder.newFile("broken.mp4"), 5000);
+        cut.findViewById(R.id.videocut_sure).performClick();
+        save("broken-part");
+        View progress = popup();
+        assertNull(EditSteps.jobEnd(cut));
+        assertEquals(cut.getString(R.string.cutfailed), ShadowToast.getTextOfLatestToast());
+        assertFalse(showing(progress));
+        assertFalse(cut.isFinishing());
+    }
+
+    @Test
     public void aNameThatWouldOverwriteTheInputIsRefused() throws Exception {
         File video = TestMedia.video(new File(clips, "walk.mp4"), 2);
         long length = video.length();
-        VideoCutActivity cut = open(video);
+        VideoCutActivity cut = open(video, 5000);
 
         cut.findViewById(R.id.videocut_sure).performClick();
         View dialog = popup();
@@ -205,7 +241,7 @@ public class VideoCutTest {
         // a video that ffmpeg reads from a pipe the test holds open, so the cut runs until stopped
         File pipe = new File(folder.getRoot(), "live.mp4");
         assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
-        VideoCutActivity cut = open(pipe);
+        VideoCutActivity cut = open(pipe, 5000);
         cut.findViewById(R.id.videocut_sure).performClick();
         save("live-part");
         FutureTask<FileOutputStream> opened = new FutureTask<>(() -> new FileOutputStream(pipe));

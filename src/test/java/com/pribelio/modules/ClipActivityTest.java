@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.button.MaterialButton;
 import com.pribelio.bean.AudioLabel;
 import com.pribelio.bean.MediaInfo;
+import com.pribelio.common.TimerViewModel;
 import com.pribelio.databinding.ActivityClipBinding;
 import com.pribelio.databinding.DialogClipBinding;
 import com.pribelio.widget.VideoRangeSeekBar;
@@ -83,6 +84,7 @@ public class ClipActivityTest {
 
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(bar.playProgress > 0.1f);
+        assertTrue(((TimerViewModel) activity.viewModel).elapsed.getValue() >= 2000);
         drag(bar.toX(0) - bar.thumbWidth / 2, bar.toX(0.5f));
         assertEquals(5000, activity.startTime);
         assertEquals("00:05", binding.startTimeText.getText().toString());

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 
@@ -90,6 +92,7 @@ public class ConverterActivityTest {
         List<MediaInfo> rows = MainActivityTest.rows();
         assertEquals(1, rows.size());
         assertEquals(output.getPath(), rows.get(0).path);
+        assertEquals("video/mp4", rows.get(0).mimeType);
         assertEquals(Math.round(TestMedia.duration(output) * 1000), rows.get(0).duration);
         return output;
     }
@@ -113,12 +116,23 @@ public class ConverterActivityTest {
         assertEquals(output.getPath(), ((MediaInfo) play.getParcelableExtra("key_media_info")).path);
     }
 
+    /** A MediaStore that takes no new rows. */
+    public static class FullMediaProvider extends MainActivityTest.MediaProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
     @Test
     public void mergeFromVideoActivityJoinsTheVideosAndSavesItsRow() throws Exception {
         ArrayList<MediaInfo> videos = new ArrayList<>(List.of(video("a.mp4", 2), video("b.mp4", 1)));
         ConverterActivity activity = start(new Intent().putExtra("key_media_info_list", videos)
                 .putExtra("key_audio_label", label("merge1", 3)));
-        assertEquals(3.0, TestMedia.duration(finish(activity, "merge1.mp4")), 0.3);
+        Robolectric.buildContentProvider(FullMediaProvider.class).create("media");
+        File output = finish(activity, "merge1.mp4");
+        assertEquals(3.0, TestMedia.duration(output), 0.3);
+        assertEquals(Uri.fromFile(output).toString(), MainActivityTest.rows().get(0).mediaUri);
     }
 
     @Test

@@ -140,15 +140,25 @@ public class MainActivityTest {
 
     @Test
     public void grantedStorageScansMediaStoreIntoTheDatabase() throws Exception {
+        // files whose names have no extension
+        File song = new File(folder.getRoot(), "Music/c");
+        File clip = new File(folder.getRoot(), "Movies/d");
+        song.createNewFile();
+        clip.createNewFile();
+        MediaProvider.rows.add(new Object[]{MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7L, song.getPath(), 60000L, 40000L});
+        MediaProvider.rows.add(new Object[]{MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8L, clip.getPath(), 60000L, 40000L});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         launch();
         Idle.diskIO();
 
         List<MediaInfo> rows = rows();
-        assertEquals(2, rows.size());
+        assertEquals(4, rows.size());
         assertEquals("content://media/external/audio/media/2", rows.get(0).mediaUri);
         assertEquals("unknown", rows.get(0).artist);
-        MediaInfo video = rows.get(1);
+        assertEquals("audio/mpeg", rows.get(0).mimeType);
+        assertEquals(" ", rows.get(1).extension + " " + rows.get(3).extension);
+        MediaInfo video = rows.get(2);
+        assertEquals("video/mp4", video.mimeType);
         assertEquals(2, video.mediaType);
         assertEquals(1, video.mediaId);
         assertEquals("title1 a.mp4 Movies .mp4 160 120 40000", video.displayName + " " + video.folder + " "

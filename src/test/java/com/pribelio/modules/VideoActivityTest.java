@@ -101,6 +101,9 @@ public class VideoActivityTest {
         cell(activity, 1);
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, cell(activity, 1).findViewById(R.id.view_cover).getVisibility());
+        // a row the scan adds meanwhile keeps the selection
+        save(3, 2);
+        Idle.until(() -> activity.adapter.getItemCount() == 3);
         next.performClick();
         Intent merge = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConverterActivity.class.getName(), merge.getComponent().getClassName());

@@ -57,7 +57,7 @@ public class LibFfmpegSoUse {
      * This flag is cleared by a worker thread when its native call returns; the poller loop stops
      * on seeing it.
      */
-    private boolean isgetProgress = true; // 正在获取进度的开关
+    private volatile boolean isgetProgress = true; // 正在获取进度的开关
     Runnable getProgressRunnable = new Runnable() {
 
         @Override
@@ -88,7 +88,7 @@ public class LibFfmpegSoUse {
      * The no-argument Handler binds to the looper of the thread that builds this object. Construct
      * it on the UI thread, because handleMessage touches views and starts activities. Codes: 0
      * success, 1 progress, 3 audio cut done, 4 audio cut failed, 5 merge input rejected, 6 audio
-     * stream rejected.
+     * stream rejected, 7 video cut failed.
      */
     Handler handler = new Handler() {
 
@@ -193,6 +193,12 @@ public class LibFfmpegSoUse {
                     Toast.makeText(activity,
                             context.getString(R.string.thevideomusthavetheaudiostream), Toast.LENGTH_LONG).show();
                     ;
+                    break;
+
+                case 7:// 提示剪辑失败
+                    ProgressPopupWindow.dismiss();
+                    Toast.makeText(activity,
+                            context.getString(R.string.cutfailed), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
@@ -336,7 +342,7 @@ public class LibFfmpegSoUse {
         if (edittype == EditType.MERGEMUSIC
                 || edittype == EditType.CUT) { // 合并音频 或剪辑视频
 
-            String path = new File(pVideoIn).getPath();
+            String path = new File(pVideoIn).getName();
             if (path.contains(".")) {
                 videotype = path.substring(path.lastIndexOf(".") + 1);
                 savefilename_type.setText(videotype);
@@ -407,9 +413,10 @@ public class LibFfmpegSoUse {
                         thread = VideoCut(pVideoIn, pVideoOut, starttime,duration);// 开启剪切线程
                         List<Object> list = popupwindowManager.ProgressHandler(thread,
                                 activityView);
-                        // Only the merge branches keep the popup, and it is the popup that
-                        // messages 4, 5 and 6 dismiss.
+                        // The popup is kept for message 7 to dismiss, as messages 4, 5 and 6 do
+                        // for the merges.
                         progressTextView = (TextView) list.get(0);
+                        ProgressPopupWindow = (PopupWindow) list.get(1);
                     }
                     break;
 
@@ -539,7 +546,8 @@ public class LibFfmpegSoUse {
                 int result = LibFfmpeg.cutWithCodec(nowpath, newpath, starttime,
                         duration);
 
-                // The poller is stopped whatever the result. Only 0 leads to the success screen.
+                // The poller is stopped whatever the result. Only 0 leads to the success screen;
+                // any other result closes the progress popup with a message.
                 isgetProgress = false;
 
                 if (result == 0) {
@@ -548,6 +556,8 @@ public class LibFfmpegSoUse {
                     msg.what = 0;
                     handler.sendMessage(msg);
 
+                } else {
+                    handler.obtainMessage(7).sendToTarget();
                 }
             }
         });
