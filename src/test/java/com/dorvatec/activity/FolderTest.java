@@ -209,7 +209,8 @@ public class FolderTest {
         more.findViewById(R.id.baseedit_playorpause).performClick();
         assertTrue(app.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        for (int i = 0; i < 500 && bar.getProgress() != 2000; i++) {
+        // each redraw moves the host's clock on by a frame, so the bar may pass 2000 by a few ms
+        for (int i = 0; i < 500 && bar.getProgress() < 2000; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

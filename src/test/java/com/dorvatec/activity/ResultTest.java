@@ -152,11 +152,13 @@ public class ResultTest {
         assertTrue(app.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause_icon, icon(screen.findViewById(R.id.baseedit_playorpause)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        for (int i = 0; i < 500 && screen.printscreen_seekbar.getProgress() != 2500; i++) {
+        // each redraw moves the host's clock on by a frame, so the bar may pass 2500 by a few ms
+        for (int i = 0; i < 500 && screen.printscreen_seekbar.getProgress() < 2500; i++) {
             Thread.sleep(10);
             idle();
         }
-        assertEquals(2500, screen.printscreen_seekbar.getProgress());
+        int shown = screen.printscreen_seekbar.getProgress();
+        assertTrue(shown >= 2500 && shown < 2600);
         assertEquals("00:00:02", screen.printscreen_nowtime.getText().toString());
         click(screen, R.id.baseedit_playorpause);
         assertFalse(app.mediaPlayer.isPlaying());
