@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import media.video.editor.Idle;
 import media.video.editor.R;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,10 +38,6 @@ final class EditSteps {
     /** The device knows the media at path as millis long. */
     static void length(File file, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The window opened last (a popup over the screen). */
@@ -82,12 +78,12 @@ final class EditSteps {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) (left + from * track), 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, (float) (left + to * track), 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (float) (left + to * track), 10, 0));
-        idle();
+        Idle.main();
     }
 
     /** Presses Back in the window on top. */
     static void back() {
-        idle();
+        Idle.main();
         View window = popup();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -97,7 +93,7 @@ final class EditSteps {
     static Intent jobEnd(Activity screen) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
         for (int i = 0; i < 3000; i++) {
-            idle();
+            Idle.main();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null || ShadowToast.shownToastCount() > toasts) {
                 return next;

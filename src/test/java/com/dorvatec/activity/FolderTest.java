@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import media.video.editor.AppTestRunner;
+import media.video.editor.Idle;
 import media.video.editor.R;
 import media.video.editor.TestMedia;
 
@@ -93,15 +93,6 @@ public class FolderTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 1000 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return next;
-    }
-
     @Test
     public void aFolderChosenInTheSettingsBecomesTheNextCutsOutputFolder() throws Exception {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -125,7 +116,7 @@ public class FolderTest {
         PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) save.getContentView().findViewById(R.id.savefilename_edittext)).setText("short");
         save.getContentView().findViewById(R.id.savefilename_save).performClick();
-        assertEquals(SuccessActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        assertEquals(SuccessActivity.class.getName(), EditSteps.jobEnd(settings).getComponent().getClassName());
         assertEquals(new File(cuts, "short.mp4"), app.nowVideoinfo);
         assertTrue(app.nowVideoinfo.length() > 0);
     }
@@ -210,10 +201,7 @@ public class FolderTest {
         assertTrue(app.mediaPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         // each redraw moves the host's clock on by a frame, so the bar may pass 2000 by a few ms
-        for (int i = 0; i < 500 && bar.getProgress() < 2000; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(() -> bar.getProgress() >= 2000);
         assertEquals("00:00:02", more.baseedit_nowtime.getText().toString());
         more.findViewById(R.id.baseedit_playorpause).performClick();
         assertFalse(app.mediaPlayer.isPlaying());

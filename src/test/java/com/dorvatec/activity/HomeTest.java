@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import media.video.editor.AppTestRunner;
+import media.video.editor.Idle;
 import media.video.editor.R;
 
 import org.junit.Before;
@@ -120,12 +121,8 @@ public class HomeTest {
         app.mergeVideolist.add(new VideoInfo("/sdcard/DCIM/a.mp4", "a", "3000"));
 
         home.resume();
-        for (int i = 0; i < 500 && !above.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(above::isFinishing);
 
-        assertTrue(above.isFinishing());
         assertTrue(app.mergeVideolist.isEmpty());
         assertFalse(home.get().isFinishing());
     }

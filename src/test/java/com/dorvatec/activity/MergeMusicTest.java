@@ -1,7 +1,6 @@
 package com.dorvatec.activity;
 
 import static com.dorvatec.activity.EditSteps.drag;
-import static com.dorvatec.activity.EditSteps.idle;
 import static com.dorvatec.activity.EditSteps.popup;
 import static com.dorvatec.activity.EditSteps.save;
 import static com.dorvatec.activity.EditSteps.showing;
@@ -41,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import media.video.editor.AppTestRunner;
+import media.video.editor.Idle;
 import media.video.editor.R;
 import media.video.editor.TestMedia;
 
@@ -80,9 +80,9 @@ public class MergeMusicTest {
         EditSteps.length(music, musicMillis);
         Intent intent = new Intent(context, MergeMusicActivity.class).putExtra(MyContacts.MergeMusicFLAG, app.musiclist.size() - 1);
         MergeMusicActivity mix = Robolectric.buildActivity(MergeMusicActivity.class, intent).setup().get();
-        idle();
+        Idle.main();
         mix.surfaceCreated(((SurfaceView) mix.findViewById(R.id.baseedit_surfaceview)).getHolder());
-        idle();
+        Idle.main();
         return mix;
     }
 
@@ -136,7 +136,7 @@ public class MergeMusicTest {
         long now = SystemClock.uptimeMillis();
         videoBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, videoBar.getWidth() / 3f, 5, 0));
         videoBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, videoBar.getWidth() / 3f, 5, 0));
-        idle();
+        Idle.main();
         assertTrue(video.getCurrentPosition() > 500);
         assertEquals(2040 + video.getCurrentPosition(), music.getCurrentPosition());
         assertEquals("00:00:02-00:00:05", range(mix));
@@ -189,7 +189,7 @@ public class MergeMusicTest {
         assertNull(mix.bindService);
         mix.surfaceCreated(((SurfaceView) mix.findViewById(R.id.baseedit_surfaceview)).getHolder());
         assertEquals("50% 50%", text(mix, R.id.videoVolum) + " " + text(mix, R.id.musicVolum));
-        idle();
+        Idle.main();
         assertTrue(mix.bindService != null);
         EditSteps.pollersEndWith(mix, MergeMusicActivity.class, before);
     }

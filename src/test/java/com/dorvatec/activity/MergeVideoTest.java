@@ -1,6 +1,5 @@
 package com.dorvatec.activity;
 
-import static com.dorvatec.activity.EditSteps.idle;
 import static com.dorvatec.activity.EditSteps.popup;
 import static com.dorvatec.activity.EditSteps.save;
 import static com.dorvatec.activity.EditSteps.showing;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.util.Set;
 
 import media.video.editor.AppTestRunner;
+import media.video.editor.Idle;
 import media.video.editor.R;
 import media.video.editor.TestMedia;
 
@@ -59,7 +59,7 @@ public class MergeVideoTest {
         EditSteps.length(clips[0], 2000);
         MergeVideoActivity merge = Robolectric.buildActivity(MergeVideoActivity.class).setup().get();
         merge.surfaceCreated(((SurfaceView) merge.findViewById(R.id.baseedit_surfaceview)).getHolder());
-        idle();
+        Idle.main();
         return merge;
     }
 

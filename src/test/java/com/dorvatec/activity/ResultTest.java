@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import media.video.editor.AppTestRunner;
+import media.video.editor.Idle;
 import media.video.editor.R;
 import media.video.editor.TestMedia;
 
@@ -92,10 +93,6 @@ public class ResultTest {
         return bitmap;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private PrintsScreenActivity captureScreen() {
         PrintsScreenActivity screen = Robolectric.buildActivity(PrintsScreenActivity.class).setup().get();
         screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.baseedit_surfaceview)).getHolder());
@@ -105,7 +102,7 @@ public class ResultTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        idle();
+        Idle.main();
     }
 
     /** Clicks the view that shows that text or description (the layouts' onClick buttons). */
@@ -114,15 +111,6 @@ public class ResultTest {
         activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(description),
                 View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         views.get(0).performClick();
-    }
-
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return next;
     }
 
     private static PopupWindow popup() {
@@ -145,7 +133,7 @@ public class ResultTest {
         assertEquals(300, app.mediaPlayer.getCurrentPosition());
         assertEquals(300, screen.printscreen_seekbar.getProgress());
         shadowOf(screen.printscreen_seekbar).getOnSeekBarChangeListener().onProgressChanged(screen.printscreen_seekbar, 2000, true);
-        idle();
+        Idle.main();
         assertEquals(2000, app.mediaPlayer.getCurrentPosition());
 
         click(screen, R.id.baseedit_playorpause);
@@ -153,10 +141,7 @@ public class ResultTest {
         assertEquals(R.drawable.pause_icon, icon(screen.findViewById(R.id.baseedit_playorpause)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         // each redraw moves the host's clock on by a frame, so the bar may pass 2500 by a few ms
-        for (int i = 0; i < 500 && screen.printscreen_seekbar.getProgress() < 2500; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        Idle.until(() -> screen.printscreen_seekbar.getProgress() >= 2500);
         int shown = screen.printscreen_seekbar.getProgress();
         assertTrue(shown >= 2500 && shown < 2600);
         assertEquals("00:00:02", screen.printscreen_nowtime.getText().toString());
@@ -180,7 +165,7 @@ public class ResultTest {
 
         clickDescribed(screen, R.string.dorvatec_ok);
         assertEquals(screen.getString(R.string.saveing), ((TextView) popup().getContentView().findViewById(R.id.progresslayout_progress)).getText());
-        Intent next = nextStarted(screen);
+        Intent next = EditSteps.jobEnd(screen);
         assertEquals(SuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertFalse(popup().isShowing());
@@ -239,10 +224,7 @@ public class ResultTest {
         Bitmap picture = frame(-1);
         app.CutVideoPath = tmp.getRoot() + "/";
         SuccessActivity success = success(MyContacts.SELECTTASK.vediocut);
-        for (int i = 0; i < 500 && success.success_video_picture.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        Idle.until(() -> success.success_video_picture.getDrawable() != null);
         assertEquals(picture.getPixel(56, 40), ((BitmapDrawable) success.success_video_picture.getDrawable()).getBitmap().getPixel(56, 40));
         assertEquals(success.getString(R.string.videosavepath) + app.CutVideoPath, success.success_videopath_text.getText().toString());
         assertEquals("clip.mp4", success.success_videotitle.getText().toString());

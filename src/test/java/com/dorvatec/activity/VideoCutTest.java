@@ -1,7 +1,6 @@
 package com.dorvatec.activity;
 
 import static com.dorvatec.activity.EditSteps.drag;
-import static com.dorvatec.activity.EditSteps.idle;
 import static com.dorvatec.activity.EditSteps.popup;
 import static com.dorvatec.activity.EditSteps.save;
 import static com.dorvatec.activity.EditSteps.showing;
@@ -33,6 +32,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import media.video.editor.AppTestRunner;
+import media.video.editor.Idle;
 import media.video.editor.R;
 import media.video.editor.TestMedia;
 
@@ -71,7 +71,7 @@ public class VideoCutTest {
         EditSteps.length(video, millis);
         VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class).setup().get();
         cut.surfaceCreated(((SurfaceView) cut.findViewById(R.id.baseedit_surfaceview)).getHolder());
-        idle();
+        Idle.main();
         return cut;
     }
 
@@ -82,7 +82,7 @@ public class VideoCutTest {
         type(popup, R.id.start_seconds, start);
         type(popup, R.id.send_second, end);
         popup.findViewById(R.id.selecttime_yes).performClick();
-        idle();
+        Idle.main();
         return popup;
     }
 
@@ -117,7 +117,7 @@ public class VideoCutTest {
         }
         assertTrue(furthest > start);
         assertTrue(shown.contains("00:00:02"));
-        idle();
+        Idle.main();
         assertFalse(app.mediaPlayer.isPlaying());
         assertEquals(1000, app.mediaPlayer.getCurrentPosition());
         assertEquals("00:00:01 00:00:01 00:00:03", times(cut));
@@ -156,7 +156,7 @@ public class VideoCutTest {
         type(popup, R.id.start_seconds, "1");
         type(popup, R.id.send_second, "3");
         popup.findViewById(R.id.selecttime_yes).performClick();
-        idle();
+        Idle.main();
         assertFalse(showing(popup));
         assertEquals("00:00:01 00:00:01 00:00:03", times(cut));
         assertEquals(1000, app.mediaPlayer.getCurrentPosition());
@@ -189,7 +189,7 @@ public class VideoCutTest {
 
         cut.findViewById(R.id.videocut_sure).performClick();
         assertEquals("mp4", text(popup(), R.id.savefilename_type));
-        idle();
+        Idle.main();
         // laid out in the popup's wrap-content window, Save shows its whole word
         TextView saveButton = popup().findViewById(R.id.savefilename_save);
         assertTrue(saveButton.getWidth() >= saveButton.getPaddingLeft() + saveButton.getPaddingRight()
@@ -265,7 +265,7 @@ public class VideoCutTest {
             writer.close();
         }
         Thread.sleep(200);
-        idle();
+        Idle.main();
         assertNull(shadowOf(cut).getNextStartedActivity());
         assertFalse(cut.isFinishing());
     }
