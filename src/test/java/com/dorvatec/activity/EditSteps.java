@@ -22,6 +22,7 @@ import java.util.Set;
 
 import media.video.editor.Idle;
 import media.video.editor.R;
+import media.video.editor.TestMedia;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -143,11 +144,6 @@ final class EditSteps {
         command[1] = "-nostdin";
         command[2] = "-hide_banner";
         System.arraycopy(args, 0, command, 3, args.length);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        if (process.waitFor() != 0) {
-            throw new IOException(output);
-        }
-        return output;
+        return TestMedia.run(command);
     }
 }

@@ -32,7 +32,8 @@ public final class TestMedia {
                 "-of", "default=noprint_wrappers=1:nokey=1", file.getPath()).trim());
     }
 
-    private static String run(String... command) throws IOException, InterruptedException {
+    /** Runs the command and returns what it printed; a failing command throws with its output. */
+    public static String run(String... command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true)
                 .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
         String output = new String(process.getInputStream().readAllBytes());
