@@ -1,25 +1,25 @@
 package app.core.media;
 
-import a.c.a.a.s0;
-
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.net.Uri;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * The app's player: one ExoPlayer for one media uri.
  */
 public class PlayerHelper {
     public Context context;
-    public s0 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
 
     public void init(Context context) {
         this.context = context;
-        exoPlayer = new s0(context);
+        exoPlayer = new SimpleExoPlayer(context);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        exoPlayer.a(playWhenReady);
+        exoPlayer.setPlayWhenReady(playWhenReady);
     }
 
     /**

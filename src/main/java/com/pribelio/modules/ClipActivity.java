@@ -1,9 +1,6 @@
 package com.pribelio.modules;
 
 import app.base.common.util.CommonUtils;
-import a.c.a.a.m0;
-import a.c.a.a.r;
-import a.c.a.a.s0;
 import app.core.media.PlayerHelper;
 
 import android.content.Context;
@@ -20,6 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModel;
 
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pribelio.bean.AudioLabel;
 import com.pribelio.bean.MediaInfo;
@@ -109,9 +109,9 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
         }
 
         // The timer only runs while the player is playing
-        m0.a_2 listener = new m0.a_2() {
+        Player.EventListener listener = new Player.EventListener() {
             @Override
-            public void c(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 // stopTimer runs before the new tick is posted, so a restart always begins from a
                 // stopped timer; the 0 delay starts ticking at once.
                 if (isPlaying) {
@@ -123,25 +123,25 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
                 }
             }
         };
-        s0 exoPlayer = player.exoPlayer;
+        SimpleExoPlayer exoPlayer = player.exoPlayer;
         if (exoPlayer != null) {
-            exoPlayer.c();
+            exoPlayer.verifyApplicationThread();
             // The timer is tied to play/pause only when the player exists.
-            exoPlayer.c.h.addIfAbsent(new r.a_2(listener));
+            exoPlayer.player.listeners.addIfAbsent(new BasePlayer.ListenerHolder(listener));
         }
         // Keeps playback inside the selected range
         ((TimerViewModel) viewModel).elapsed.observe(this, aLong -> {
             // On each tick, a position below the range sends the player to startTime, a position
-            // past it calls a(false), and only inside the range does the bar's play marker move.
+            // past it stops playing, and only inside the range does the bar's play marker move.
             if (player.getCurrentPosition() < startTime) {
-                m0 activePlayer = player.exoPlayer;
+                Player activePlayer = player.exoPlayer;
                 if (activePlayer != null) {
-                    activePlayer.a(activePlayer.x(), startTime);
+                    activePlayer.seekTo(activePlayer.getCurrentWindowIndex(), startTime);
                 }
             } else if (player.getCurrentPosition() > endTime) {
-                s0 activePlayer = player.exoPlayer;
+                SimpleExoPlayer activePlayer = player.exoPlayer;
                 if (activePlayer != null) {
-                    activePlayer.a(false);
+                    activePlayer.setPlayWhenReady(false);
                 }
             } else {
                 // Position as a fraction of duration, e.g. 15000 of 60000 ms gives 0.25.
@@ -171,9 +171,9 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
     public void onPlayProgressChanged(float progress) {
         // Scrubbing the play marker seeks to the same fraction of the duration.
         long time = (long) (progress * (float) player.getDuration());
-        m0 exoPlayer = player.exoPlayer;
+        Player exoPlayer = player.exoPlayer;
         if (exoPlayer != null) {
-            exoPlayer.a(exoPlayer.x(), time);
+            exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), time);
         }
     }
 

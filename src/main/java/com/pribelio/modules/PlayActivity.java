@@ -3,7 +3,6 @@ package com.pribelio.modules;
 import lib.capture.screenshot.PixelCopyHelper;
 import lib.capture.screenshot.PixelCopyListener;
 import lib.capture.screenshot.ScreenshotCapture;
-import a.c.a.a.s0;
 import app.base.common.util.CommonUtils;
 import app.core.media.PlayerHelper;
 
@@ -17,6 +16,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pribelio.bean.MediaInfo;
 import com.pribelio.common.CommonActivity;
@@ -60,9 +60,9 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
             // mediaType 2 is the value the media scan gives to video rows.
             player.setVideoMode(mediaInfo.mediaType == 2);
             player.setDataSource(mediaInfo.mediaUri);
-            s0 corePlayer = player.exoPlayer;
+            SimpleExoPlayer corePlayer = player.exoPlayer;
             if (corePlayer != null) {
-                corePlayer.a(true);
+                corePlayer.setPlayWhenReady(true);
             }
         }
         ((ActivityPlayBinding) binding).videoView.setControllerVisibilityListener(visibility ->

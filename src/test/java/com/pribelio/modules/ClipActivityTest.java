@@ -77,7 +77,7 @@ public class ClipActivityTest {
 
     @Test
     public void clipPlaysInsideTheRangeTheThumbsSetAndOkStartsTheConversion() {
-        assertTrue(activity.player.exoPlayer.c.mediaPlayer.isPlaying());
+        assertTrue(activity.player.exoPlayer.player.mediaPlayer.isPlaying());
         assertEquals("00:10", binding.showTimeDialogButton.getText().toString());
         shadowOf(activity).clickMenuItem(R.id.action_ok);
         assertEquals(activity.getString(R.string.check_clip_range), ShadowToast.getTextOfLatestToast());

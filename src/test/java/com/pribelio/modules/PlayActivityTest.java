@@ -51,7 +51,7 @@ public class PlayActivityTest {
         PlayActivity activity = launch(false);
         ActivityPlayBinding binding = activity.binding;
         assertEquals("video1", activity.getSupportActionBar().getTitle().toString());
-        ShadowMediaPlayer player = shadowOf(activity.player.exoPlayer.c.mediaPlayer);
+        ShadowMediaPlayer player = shadowOf(activity.player.exoPlayer.player.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(AudioAttributes.CONTENT_TYPE_MOVIE, player.getAudioAttributes().getContentType());
         assertEquals(View.GONE, binding.screenshotButton.getVisibility());

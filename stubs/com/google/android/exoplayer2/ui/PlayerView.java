@@ -1,7 +1,5 @@
 package com.google.android.exoplayer2.ui;
 
-import a.c.a.a.s0;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -10,6 +8,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Stand-in for ExoPlayer 2's PlayerView (not served): the player's video surface and a controller
@@ -20,7 +20,7 @@ public class PlayerView extends FrameLayout {
     private final SurfaceView surfaceView;
     private final TextView controller;
     private final Runnable hideAction = () -> setControllerVisible(false);
-    private s0 player;
+    private SimpleExoPlayer player;
     private VisibilityListener visibilityListener;
 
     public PlayerView(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class PlayerView extends FrameLayout {
         controller.setOnClickListener(v -> {
             if (player != null) {
                 boolean play = !player.getPlayWhenReady();
-                player.a(play);
+                player.setPlayWhenReady(play);
                 controller.setText(play ? "Pause" : "Play");
                 setControllerVisible(true);
             }
@@ -46,7 +46,7 @@ public class PlayerView extends FrameLayout {
         setControllerVisible(true);
     }
 
-    public void setPlayer(s0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
         if (player != null) {
             player.setVideoSurfaceView(surfaceView);

@@ -1,4 +1,4 @@
-package a.c.a.a;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -10,11 +10,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for ExoPlayer 2's ExoPlayerImpl (not served): plays one uri with android.media.MediaPlayer,
- * starts once prepared when playWhenReady is set, and tells the listeners in h when playing starts
+ * starts once prepared when playWhenReady is set, and tells its listeners when playing starts
  * or stops.
  */
-public class ExoPlayerImpl extends r {
-    public final CopyOnWriteArrayList<r.a_2> h = new CopyOnWriteArrayList<>();
+public class ExoPlayerImpl extends BasePlayer {
+    public final CopyOnWriteArrayList<BasePlayer.ListenerHolder> listeners = new CopyOnWriteArrayList<>();
     public final MediaPlayer mediaPlayer = new MediaPlayer();
     private boolean prepared;
     private boolean playWhenReady;
@@ -42,7 +42,7 @@ public class ExoPlayerImpl extends r {
     }
 
     @Override
-    public void a(int windowIndex, long positionMs) {
+    public void seekTo(int windowIndex, long positionMs) {
         if (prepared) {
             mediaPlayer.seekTo((int) positionMs);
             update();
@@ -52,13 +52,13 @@ public class ExoPlayerImpl extends r {
     }
 
     @Override
-    public int x() {
+    public int getCurrentWindowIndex() {
         // one media item, one window
         return 0;
     }
 
     @Override
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         update();
     }
@@ -82,8 +82,8 @@ public class ExoPlayerImpl extends r {
     private void setPlaying(boolean isPlaying) {
         if (playing != isPlaying) {
             playing = isPlaying;
-            for (r.a_2 holder : h) {
-                holder.listener.c(isPlaying);
+            for (BasePlayer.ListenerHolder holder : listeners) {
+                holder.listener.onIsPlayingChanged(isPlaying);
             }
         }
     }

@@ -1,4 +1,4 @@
-package a.c.a.a;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -9,48 +9,48 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * Stand-in for ExoPlayer 2's SimpleExoPlayer (not served), under its scrambled name: the player c
- * (ExoPlayerImpl, over android.media.MediaPlayer) with its video surface and audio attributes.
+ * Stand-in for ExoPlayer 2's SimpleExoPlayer (not served): the player (ExoPlayerImpl,
+ * over android.media.MediaPlayer) with its video surface and audio attributes.
  */
-public class s0 extends r {
-    public final ExoPlayerImpl c = new ExoPlayerImpl();
+public class SimpleExoPlayer extends BasePlayer {
+    public final ExoPlayerImpl player = new ExoPlayerImpl();
     private final Looper applicationLooper = Looper.myLooper();
 
-    public s0(Context context) {
+    public SimpleExoPlayer(Context context) {
     }
 
-    /** verifyApplicationThread(): the player belongs to the thread that made it. */
-    public void c() {
+    /** The player belongs to the thread that made it. */
+    public void verifyApplicationThread() {
         if (Looper.myLooper() != applicationLooper) {
             Log.w("SimpleExoPlayer", "Player is accessed on the wrong thread");
         }
     }
 
     @Override
-    public void a(int windowIndex, long positionMs) {
-        c.a(windowIndex, positionMs);
+    public void seekTo(int windowIndex, long positionMs) {
+        player.seekTo(windowIndex, positionMs);
     }
 
     @Override
-    public int x() {
-        return c.x();
+    public int getCurrentWindowIndex() {
+        return player.getCurrentWindowIndex();
     }
 
     @Override
-    public void a(boolean playWhenReady) {
-        c.a(playWhenReady);
+    public void setPlayWhenReady(boolean playWhenReady) {
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public boolean getPlayWhenReady() {
-        return c.getPlayWhenReady();
+        return player.getPlayWhenReady();
     }
 
     public void prepare(Context context, Uri uri) {
-        c.prepare(context, uri);
+        player.prepare(context, uri);
     }
 
     public void setAudioAttributes(AudioAttributes attributes) {
-        c.mediaPlayer.setAudioAttributes(attributes);
+        player.mediaPlayer.setAudioAttributes(attributes);
     }
 
     /** The video is drawn on the view's surface while it exists. */
@@ -59,7 +59,7 @@ public class s0 extends r {
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                c.mediaPlayer.setDisplay(surfaceHolder);
+                player.mediaPlayer.setDisplay(surfaceHolder);
             }
 
             @Override
@@ -68,23 +68,23 @@ public class s0 extends r {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                c.mediaPlayer.setDisplay(null);
+                player.mediaPlayer.setDisplay(null);
             }
         });
         if (holder.getSurface() != null && holder.getSurface().isValid()) {
-            c.mediaPlayer.setDisplay(holder);
+            player.mediaPlayer.setDisplay(holder);
         }
     }
 
     public long getCurrentPosition() {
-        return c.getCurrentPosition();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
-        return c.getDuration();
+        return player.getDuration();
     }
 
     public void release() {
-        c.release();
+        player.release();
     }
 }
