@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorvatec.application.MyApplication;
 import com.dorvatec.commom.Common;
+import com.dorvatec.commom.MyContacts;
 
 import fastjianlibrary.tool.StringUtils;
 
@@ -86,7 +87,7 @@ public class BaseEditActivity extends BaseActivity implements SurfaceHolder.Call
 				baseedit_playorpause.setVisibility(android.view.View.VISIBLE);
 				// A tap shows the play/pause button, and showorhintRunnale hides it again after
 				// 1500 ms.
-				myApplication.handler.postDelayed(showorhintRunnale,1500);
+				myApplication.handler.postDelayed(showorhintRunnale,MyContacts.playbuttondimissTime);
 
 			}});
 
@@ -147,7 +148,7 @@ public class BaseEditActivity extends BaseActivity implements SurfaceHolder.Call
 
 					mediaPlayer.start();
 					Message.obtain(handler, 100).sendToTarget();
-					myApplication.handler.postDelayed(showorhintRunnale,1500);
+					myApplication.handler.postDelayed(showorhintRunnale,MyContacts.playbuttondimissTime);
 					baseedit_playorpause.setImageResource(R.drawable.pause_icon);
 					letgoProgress();
 				}
@@ -276,7 +277,7 @@ public class BaseEditActivity extends BaseActivity implements SurfaceHolder.Call
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1312:
+				case MyContacts.NowProgress:
 					// arg1 carries the playback position in milliseconds, posted by letgoProgress.
 					int currentPosition=msg.arg1;
 					baseedit_seekbar.setProgress(currentPosition);
@@ -304,7 +305,7 @@ public class BaseEditActivity extends BaseActivity implements SurfaceHolder.Call
 				while(!executorService.isShutdown()){
 					if(mediaPlayer.isPlaying()){
 						Message msg=new Message();
-						msg.what=1312;
+						msg.what=MyContacts.NowProgress;
 						msg.arg1=mediaPlayer.getCurrentPosition();
 						handler.sendMessage(msg);
 					}

@@ -1,6 +1,7 @@
 package com.dorvatec.activity;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaPlayer;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorvatec.commom.Common;
+import com.dorvatec.commom.MyContacts;
 import com.dorvatec.so.use.LibFfmpegSoUse;
 import com.dorvatec.widgets.MusicRangeSeekBar;
 import com.videoedit.service.music.MusicService;
@@ -79,7 +81,7 @@ public class MergeMusicActivity extends BaseActivity implements
         // A static handle to the current instance, overwritten on each create.
         mergemusicactivity = this;
         //取出所选择的是哪个音乐
-        position = getIntent().getIntExtra("mergemusicFlag", 0);
+        position = getIntent().getIntExtra(MyContacts.MergeMusicFLAG, 0);
         myApplication.nowMusic = myApplication.musiclist.get(position);
         setContentView(R.layout.mergemusic_activity);
 
@@ -187,7 +189,7 @@ public class MergeMusicActivity extends BaseActivity implements
                         bindService.mediaPlayer.start();
                         // The play/pause icon hides 1.5 s after playback starts.
                         myApplication.handler.postDelayed(showorhintRunnale,
-                                1500);
+                                MyContacts.playbuttondimissTime);
                         baseedit_playorpause
                                 .setImageResource(R.drawable.pause_icon);
                     }
@@ -202,7 +204,7 @@ public class MergeMusicActivity extends BaseActivity implements
                                 .setImageResource(R.drawable.play_icon);
                     } else {
                         myApplication.mediaPlayer.start();
-                        myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                        myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
                         baseedit_playorpause
                                 .setImageResource(R.drawable.pause_icon);
                         // Hands the handler to Common.sendProgress on each start, to drive the
@@ -354,9 +356,8 @@ public class MergeMusicActivity extends BaseActivity implements
 
     private void startBinderService() {
         Intent intent = new Intent(this, MusicService.class);
-        // Flag 1 is Context.BIND_AUTO_CREATE. bindService stays null until onServiceConnected
-        // runs, so early callers must check it.
-        bindService(intent, serviceConnection, 1);
+        // bindService stays null until onServiceConnected runs, so early callers must check it.
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Every 500 ms, while the music plays, this posts message 2 so the handler updates the
         // music marker on the main thread. An interrupt is only logged, and polling goes on until
@@ -443,7 +444,7 @@ public class MergeMusicActivity extends BaseActivity implements
                 // 显示执行操作
                 baseedit_playorpause.setVisibility(View.VISIBLE);
                 // 一段时间后，进行隐藏
-                myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
 
             }
         });

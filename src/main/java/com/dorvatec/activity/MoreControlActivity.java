@@ -91,7 +91,7 @@ public class MoreControlActivity extends BaseActivity implements View.OnClickLis
                     myApplication.mediaPlayer.start();
                     // Hides the button 1500 ms after playback starts. The click on the surface
                     // view shows it again.
-                    myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                    myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
                     baseedit_playorpause.setImageResource(R.drawable.pause_icon);
                     // Restarts the progress updates; the handler below turns each what == 1
                     // message into a seekbar and time refresh.
@@ -173,7 +173,7 @@ public class MoreControlActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 baseedit_playorpause.setVisibility(View.VISIBLE);
                 // Each tap schedules its own hide 1500 ms later.
-                myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
             }
         });
 

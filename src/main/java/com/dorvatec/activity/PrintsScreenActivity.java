@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvatec.commom.Common;
+import com.dorvatec.commom.MyContacts;
 import com.dorvatec.commom.PopupwindowManager;
 
 import fastjianlibrary.tool.BitmapUtils;
@@ -85,7 +86,7 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
                     baseedit_playorpause.setImageResource(R.drawable.play_icon);
                 } else {
                     myApplication.mediaPlayer.start();
-                    myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                    myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
                     baseedit_playorpause.setImageResource(R.drawable.pause_icon);
                     seekbarchange();
                 }
@@ -199,7 +200,7 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 baseedit_playorpause.setVisibility(View.VISIBLE);
-                myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
             }
         });
     }

@@ -14,6 +14,7 @@ import com.dorvatec.adapter.SelectFileMergeAdapter;
 import com.dorvatec.adapter.SelectFileTwoAdapter;
 import com.dorvatec.application.MyApplication;
 import com.dorvatec.bean.VideoInfo;
+import com.dorvatec.commom.MyContacts;
 import com.dorvatec.widgets.HorizontalListView;
 
 import fastjianlibrary.tool.WindowUtils;
@@ -135,7 +136,7 @@ public class SelectFieTwoActivity extends BaseActivity {
 
     private void initAdapter() {
         // Folder path passed by SelectFileActivity under this exact key.
-        String  vedioPath=getIntent().getStringExtra("selectfilepath000");
+        String  vedioPath=getIntent().getStringExtra(MyContacts.SelectFilePath);
 
         videolist.clear();
         videolist = myApplication.getVideoInfoListFromMainPath(vedioPath);

@@ -254,7 +254,7 @@ public class SelectFileActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The folder title is the path itself; SelectFieTwoActivity reads it back under
                 // the same key.
-                startActivity(new Intent(SelectFileActivity.this,SelectFieTwoActivity.class).putExtra("selectfilepath000",selectfilelist.get(position).getTitle()));
+                startActivity(new Intent(SelectFileActivity.this,SelectFieTwoActivity.class).putExtra(MyContacts.SelectFilePath,selectfilelist.get(position).getTitle()));
             }
         });
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvatec.adapter.SettingOutPathAdapter;
+import com.dorvatec.commom.MyContacts;
 
 import fastjianlibrary.tool.SharepreferenceManager;
 import fastjianlibrary.tool.SystemUtils;
@@ -124,18 +125,18 @@ public class SettingOutPathActivity extends BaseActivity {
             case cut:
                 // A trailing separator is appended, so /storage/emulated/0/Movies is stored as
                 // "/storage/emulated/0/Movies/".
-                sharepreferenceManager.setString("sharepreference_cut", path + File.separator);
+                sharepreferenceManager.setString(MyContacts.sharepreference_cut, path + File.separator);
                 break;
             case printsrceen:
-                sharepreferenceManager.setString("sharepreference_printscreen", path + File.separator);
+                sharepreferenceManager.setString(MyContacts.sharepreference_printscreen, path + File.separator);
 
                 break;
             case mergemusic:
-                sharepreferenceManager.setString("sharepreference_mergemusic", path + File.separator);
+                sharepreferenceManager.setString(MyContacts.sharepreference_mergemusic, path + File.separator);
 
                 break;
             case mergevedio:
-                sharepreferenceManager.setString("sharepreference_mergevideo", path + File.separator);
+                sharepreferenceManager.setString(MyContacts.sharepreference_mergevideo, path + File.separator);
                 break;
         }
         finish();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvatec.commom.Common;
+import com.dorvatec.commom.MyContacts;
 import com.dorvatec.commom.PopupwindowManager;
 import com.dorvatec.so.use.LibFfmpegSoUse;
 import com.dorvatec.widgets.CutRangeSeekBar;
@@ -88,7 +89,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                     videocut_seekbar_thumbs.setVisibility(View.VISIBLE);
                     myApplication.mediaPlayer.start();
                     // The play button hides itself 1.5 s after playback starts.
-                    myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                    myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
                     baseedit_playorpause.setImageResource(R.drawable.pause_icon);
                     seekbarchange();
                 }
@@ -158,7 +159,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             public void onClick(View v) {
                 baseedit_playorpause.setVisibility(View.VISIBLE);
                 // A tap on the video shows the play button again for 1.5 s.
-                myApplication.handler.postDelayed(showorhintRunnale, 1500);
+                myApplication.handler.postDelayed(showorhintRunnale, MyContacts.playbuttondimissTime);
             }
         });
     }

@@ -71,10 +71,10 @@ public class MainActivity extends BaseActivity implements PermissionDialog.Permi
             Context context = runtimeOption.source.getContext();
             List list;
             try {
-                // Flag 4096 is PackageManager.GET_PERMISSIONS. Without it requestedPermissions
-                // stays null and the next check would always throw.
+                // Without GET_PERMISSIONS requestedPermissions stays null and the next check would
+                // always throw.
                 String[] requestedPermissions = context.getPackageManager()
-                        .getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                        .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 if (requestedPermissions == null || requestedPermissions.length == 0) {
                     // An app that declares no permissions fails here instead of requesting
                     // nothing.

@@ -154,10 +154,10 @@ public class LibFfmpegSoUse {
                                     MyContacts.TEMPMUSIC, MyContacts.TEMPVEDIO + "." + videotype,
                                     videoVolume, audioVolume);
 
-                            // The int result is compared with 1e6, so this branch runs when the
-                            // native call returns 1000000. It only posts message 6. The poller is
-                            // still stopped below, and a success is reported only for 0.
-                            if (result == 1e6) {// 判断音频流正不正常
+                            // This branch runs when ffmpeg refused the inputs. It only posts
+                            // message 6. The poller is still stopped below, and a success is
+                            // reported only for 0.
+                            if (result == LibFfmpeg.REFUSED) {// 判断音频流正不正常
                                 handler.obtainMessage(6).sendToTarget();
                             }
 
@@ -488,8 +488,8 @@ public class LibFfmpegSoUse {
                     myApplication.mergeVideolist.clear(); // 合并视频清空 播放列表
                     handler.sendMessage(msg);
                 }
-                // A result of 1000000 posts message 5. Any other non-zero result posts nothing.
-                if (result == 1e6) {// 输入不符合要求时提示并退出 合并视频界面
+                // A result of REFUSED posts message 5. Any other non-zero result posts nothing.
+                if (result == LibFfmpeg.REFUSED) {// 输入不符合要求时提示并退出 合并视频界面
                     handler.obtainMessage(5).sendToTarget();
                 }
             }
