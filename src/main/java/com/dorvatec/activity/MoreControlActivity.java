@@ -198,7 +198,7 @@ public class MoreControlActivity extends BaseActivity implements View.OnClickLis
        baseedit_alltime.setText("" + StringUtils.secsToTime("" +myApplication. mediaPlayer.getDuration()));
         // Seekbar max is the duration in milliseconds, so progress maps one to one to player
         // position.
-        baseedit_seekbar.setMax(Integer.valueOf(myApplication.mediaPlayer.getDuration()));
+        baseedit_seekbar.setMax(myApplication.mediaPlayer.getDuration());
         new Common().adjustVideoWH(morecontrol_surfaceview_toplayout, baseedit_surfaceview, myApplication.mediaPlayer);
     }
 

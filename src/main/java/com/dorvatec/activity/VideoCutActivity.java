@@ -169,7 +169,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         // The player is prepared only once a surface exists, so the duration is read after this
         // call.
         myApplication.initMediaplayer(surfaceHolder);
-        seekbar_max= Integer.valueOf(myApplication.mediaPlayer.getDuration());
+        seekbar_max= myApplication.mediaPlayer.getDuration();
         seekBar = new CutRangeSeekBar<Integer>( 0, myApplication.mediaPlayer.getDuration(), this);
         // Duration over track width, which is the screen minus 12 dp on each side. E.g. 60000 ms
         // over 1080 − 72 px = 59.5 ms per pixel.

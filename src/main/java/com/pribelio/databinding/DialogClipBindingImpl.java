@@ -155,13 +155,12 @@ public class DialogClipBindingImpl extends DialogClipBinding {
         public com.pribelio.modules.ClipDialog value;
         @Override
         public void onClick(android.view.View arg0) {
-            // dialog.binding must be a DialogClipBinding or the casts throw. Both inputs are
-            // trimmed before checking, and && skips the end check once the start is rejected,
-            // leaving the dialog open.
+            // Both inputs are trimmed before checking, and && skips the end check once the start is
+            // rejected, leaving the dialog open.
             ClipDialog dialog = this.value;
             // Confirm only when neither time input is rejected
-            if (!dialog.validateStartTime(((DialogClipBinding) dialog.binding).startTimeInput.getText().toString().trim())
-                    && !dialog.validateEndTime(((DialogClipBinding) dialog.binding).endTimeInput.getText().toString().trim())) {
+            if (!dialog.validateStartTime(dialog.binding.startTimeInput.getText().toString().trim())
+                    && !dialog.validateEndTime(dialog.binding.endTimeInput.getText().toString().trim())) {
                 // startTime and endTime are read only after both checks have run. The dialog is
                 // dismissed even when no clip listener is set.
                 ClipDialog.TimeRangeListener listener = dialog.listener;

@@ -62,7 +62,7 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
 
     @Override
     public ViewModel obtainViewModel() {
-        return (TimerViewModel) createViewModel(TimerViewModel.class);
+        return createViewModel(TimerViewModel.class);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ConverterActivity extends BaseActivity {
 
     @Override
     public ViewModel obtainViewModel() {
-        return (ConverterViewModel) createViewModel(ConverterViewModel.class);
+        return createViewModel(ConverterViewModel.class);
     }
 
     @Override

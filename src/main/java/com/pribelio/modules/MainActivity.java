@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements PermissionDialog.Permi
     public final void requestStoragePermissions() {
         // Every call builds a fresh request. The call from onActivityResult and the retry from the
         // dialog both repeat the manifest check and the prompt.
-        PermissionOptions options = (PermissionOptions) Permissions.with(this);
+        PermissionOptions options = Permissions.with(this);
         RuntimeOption runtimeOption = new RuntimeOption(options.source);
         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         // The manifest permission list is cached in a static on RuntimeOption, so the package
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements PermissionDialog.Permi
     @Override
     public void onPermissionResult(boolean openSettings) {
         if (openSettings) {
-            PermissionOptions options = (PermissionOptions) Permissions.with(this);
+            PermissionOptions options = Permissions.with(this);
             PermissionSource source = new RuntimeOption(options.source).source;
             RuntimeSettingPage settingPage = new RuntimeSettingPage(source);
             Intent intent;

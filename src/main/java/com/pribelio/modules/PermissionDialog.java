@@ -30,8 +30,8 @@ public class PermissionDialog extends BaseDialogFragment<DialogPermissionBinding
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((DialogPermissionBinding) binding).setPermissionDialog(this);
-        ((DialogPermissionBinding) binding).confirmButton.setText(getString(openSettings ? R.string.open_setting : R.string.permission_ok));
+        binding.setPermissionDialog(this);
+        binding.confirmButton.setText(getString(openSettings ? R.string.open_setting : R.string.permission_ok));
     }
 
     @Override

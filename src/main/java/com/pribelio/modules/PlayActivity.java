@@ -40,21 +40,21 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
     @Override
     public void initView() {
         makeStatusBarTransparent();
-        ((ActivityPlayBinding) binding).setPlayActivity(this);
+        binding.setPlayActivity(this);
         // Set up with an empty title first so the toolbar works even when no media is passed. The
         // title is replaced below.
-        setupToolbar(((ActivityPlayBinding) binding).toolbar, "");
+        setupToolbar(binding.toolbar, "");
         Intent intent = getIntent();
         MediaInfo mediaInfo = intent.getParcelableExtra("key_media_info");
         boolean isClickScreenshot = intent.getBooleanExtra("key_is_screenshot", false);
-        ((ActivityPlayBinding) binding).screenshotButton.setVisibility(isClickScreenshot ? View.VISIBLE : View.GONE);
+        binding.screenshotButton.setVisibility(isClickScreenshot ? View.VISIBLE : View.GONE);
         // Without the media extra no player is created, which is why onDestroy checks player for
         // null.
         if (mediaInfo != null) {
-            setupToolbar(((ActivityPlayBinding) binding).toolbar, mediaInfo.displayName);
+            setupToolbar(binding.toolbar, mediaInfo.displayName);
             player = new PlayerHelper();
             player.init(this);
-            PlayerView videoView = ((ActivityPlayBinding) binding).videoView;
+            PlayerView videoView = binding.videoView;
             videoView.setPlayer(player.exoPlayer);
             videoView.setKeepScreenOn(true);
             // mediaType 2 is the value the media scan gives to video rows.
@@ -65,8 +65,8 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
                 corePlayer.setPlayWhenReady(true);
             }
         }
-        ((ActivityPlayBinding) binding).videoView.setControllerVisibilityListener(visibility ->
-                ((ActivityPlayBinding) binding).toolbar.setVisibility(visibility)
+        binding.videoView.setControllerVisibilityListener(visibility ->
+                binding.toolbar.setVisibility(visibility)
         );
 
     }
@@ -75,8 +75,8 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
         // Flash effect: alpha 1→0→1→0 over 1000 ms, i.e. two blinks. The overlay is hidden when
         // the animation ends.
         int duration = 1000;
-        ((ActivityPlayBinding) binding).screenshotPage.setVisibility(View.VISIBLE);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(((ActivityPlayBinding) binding).screenshotPage, "alpha", 1f, 0f, 1f, 0f);
+        binding.screenshotPage.setVisibility(View.VISIBLE);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(binding.screenshotPage, "alpha", 1f, 0f, 1f, 0f);
         objectAnimator.setDuration(duration);
         objectAnimator.start();
         // Adding the listener after start() still catches the end, since the animation finishes on
@@ -89,7 +89,7 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                ((ActivityPlayBinding) binding).screenshotPage.setVisibility(View.GONE);
+                binding.screenshotPage.setVisibility(View.GONE);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
             }
         });
         //截图
-        View videoSurfaceView = ((ActivityPlayBinding) binding).videoView.getVideoSurfaceView();
+        View videoSurfaceView = binding.videoView.getVideoSurfaceView();
         // With no surface view nothing is captured, though the flash still plays.
         if (videoSurfaceView != null) {
             ScreenshotCapture capture = new ScreenshotCapture(videoSurfaceView);
