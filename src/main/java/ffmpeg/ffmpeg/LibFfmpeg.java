@@ -96,15 +96,13 @@ public class LibFfmpeg {
      * @return ffmpeg 命令
      */
     public static String[] buildClipCommand(String path, AudioLabel selectLabel, String targetBitrate) {
-        String[] cmd = null;
-        cmd = new String[]{"ffmpeg.exe"
+        return new String[]{"ffmpeg.exe"
                 , "-i", path
                 , "-ss", String.valueOf(selectLabel.startMillis / 1000f)
                 , "-t", String.valueOf((selectLabel.endMillis - selectLabel.startMillis) / 1000f)
                 , selectLabel.selected ? "-c" : "-vf"
                 , selectLabel.selected ? "copy" : "scale=" + selectLabel.fileSize + "x" + selectLabel.timestamp
                 , "-y", targetBitrate};
-        return cmd;
     }
 
 }

@@ -150,20 +150,19 @@ public class MainActivity extends BaseActivity{
                             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
                             // Inflate the Ad view.
                             View adView = inflater.inflate(R.layout.native_ad_item, null, false);
-                            View mNativeAdView = adView;
                             //Load the Ad Image into the image view.
-                            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), (ImageView) mNativeAdView.findViewById(R.id.native_ad_icon));
+                            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), (ImageView) adView.findViewById(R.id.native_ad_icon));
                             // Set the Text.
-                            ((TextView) mNativeAdView.findViewById(R.id.native_ad_title)).setText(nativeAd.getAdTitle());
-                            ((TextView) mNativeAdView.findViewById(R.id.native_ad_subtitle)).setText(nativeAd.getAdSubtitle());
-                            ((TextView) mNativeAdView.findViewById(R.id.native_ad_action)).setText(nativeAd.getAdCallToAction());
-                            ((LinearLayout)mNativeAdView.findViewById(R.id.native_ad_choices_container)).addView(new AdChoicesView(MainActivity.this, nativeAd, true));
+                            ((TextView) adView.findViewById(R.id.native_ad_title)).setText(nativeAd.getAdTitle());
+                            ((TextView) adView.findViewById(R.id.native_ad_subtitle)).setText(nativeAd.getAdSubtitle());
+                            ((TextView) adView.findViewById(R.id.native_ad_action)).setText(nativeAd.getAdCallToAction());
+                            ((LinearLayout)adView.findViewById(R.id.native_ad_choices_container)).addView(new AdChoicesView(MainActivity.this, nativeAd, true));
 
 
                             // Register the ad view to listen for clicks.
-                            nativeAd.registerViewForInteraction(mNativeAdView);
+                            nativeAd.registerViewForInteraction(adView);
                             // Each onLoad call adds one more ad view to the container.
-                            mNativeContainer.addView(mNativeAdView);
+                            mNativeContainer.addView(adView);
                             mNativeContainer.setVisibility(View.VISIBLE);
                         }
                     });

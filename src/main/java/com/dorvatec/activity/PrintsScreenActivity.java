@@ -183,10 +183,7 @@ public class PrintsScreenActivity extends BaseActivity implements View.OnClickLi
         if (mediatime != 0 && retriever != null) {
             // With no option given, this returns a sync frame near mediatime. It may not be the
             // exact frame on screen.
-            Bitmap bitmpa_tep = retriever.getFrameAtTime(mediatime);
-            if (bitmpa_tep != null) {
-                bitmap = bitmpa_tep;
-            }
+            bitmap = retriever.getFrameAtTime(mediatime);
         }
         return bitmap;
     }

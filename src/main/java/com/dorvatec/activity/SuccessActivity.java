@@ -25,8 +25,6 @@ import com.dorvatec.commom.PopupwindowManager;
 
 import fastjianlibrary.tool.SystemUtils;
 
-import java.io.File;
-
 import media.video.editor.R;
 
 /**
@@ -113,22 +111,18 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
         switch (myApplication.selecttask) {
             case vediocut:            //视频裁剪
 
-                File CutvideoFile = new File(myApplication.CutVideoPath);
                 success_videopath_text.setText(getString(R.string.videosavepath) + myApplication.CutVideoPath);
                 break;
             case mergevedio:            //	视频合并
 
-                File MergevedioFile = new File(myApplication.MergeVideoPath);
                 success_videopath_text.setText(getString(R.string.videosavepath) + myApplication.MergeVideoPath);
                 break;
             case mergemusic:        //合并音频
 
-                File MergeMusicFile = new File(myApplication.MergeMusicPath);
                 success_videopath_text.setText(getString(R.string.videosavepath) + myApplication.MergeMusicPath);
                 break;
             case printsrceen:
                 //截取屏幕
-                File printFile = new File(myApplication.PRINTSCREEN_PATH);
                 success_videopath_text.setText(getString(R.string.videosavepath) + myApplication.PRINTSCREEN_PATH);
                 break;
         }

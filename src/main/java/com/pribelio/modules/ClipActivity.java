@@ -285,14 +285,11 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
      * overwrites both ends and refreshes both sides.
      */
     public void showTimeDialog(View v) {
-        long currentStartTime = startTime;
-        long currentEndTime = endTime;
-        long maxTotalDuration = mediaInfo.duration;
         ClipDialog dialog = new ClipDialog();
         Bundle args = new Bundle();
-        args.putLong("param1", currentStartTime);
-        args.putLong("param2", currentEndTime);
-        args.putLong("param3", maxTotalDuration);
+        args.putLong("param1", startTime);
+        args.putLong("param2", endTime);
+        args.putLong("param3", mediaInfo.duration);
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "clipDialog");
         dialog.listener = (startMillis, endMillis) -> {

@@ -1,10 +1,8 @@
 package com.pribelio.modules;
 
-import lib.permission.core.PermissionAction;
 import lib.permission.core.PermissionOptions;
 import lib.permission.core.Permissions;
 import lib.permission.core.runtime.BasePermissionRequest;
-import lib.permission.core.runtime.PermissionRequest;
 import lib.permission.core.runtime.RuntimeOption;
 import lib.permission.core.runtime.setting.RuntimeSettingPage;
 import lib.permission.core.source.PermissionSource;
@@ -103,13 +101,12 @@ public class MainActivity extends BaseActivity implements PermissionDialog.Permi
                 throw new IllegalStateException(message);
             }
         }
-        PermissionRequest request = RuntimeOption.requestFactory.create(runtimeOption.source).permission(permissions);
+        BasePermissionRequest permissionRequest = (BasePermissionRequest) RuntimeOption.requestFactory
+                .create(runtimeOption.source).permission(permissions);
         // On grant, media scanning runs on the disk IO executor because it queries content
         // providers and writes the database.
-        PermissionAction grantedAction = (PermissionAction<List>) granted ->
+        permissionRequest.grantedAction = granted ->
                 App.executors.diskIO.execute(((MediaFileViewModel) viewModel)::loadMediaFiles);
-        BasePermissionRequest permissionRequest = (BasePermissionRequest) request;
-        permissionRequest.grantedAction = grantedAction;
         // On denial a non-cancelable dialog is shown. Its key_type argument decides whether its
         // button retries the prompt or opens settings, and the choice comes back through
         // onPermissionResult.

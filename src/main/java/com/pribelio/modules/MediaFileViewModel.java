@@ -94,8 +94,7 @@ public class MediaFileViewModel extends BaseViewModel {
                 int lastIndexDot = filePath.lastIndexOf(".");
                 // The format keeps the dot, e.g. "/x/song.mp3" gives ".mp3"; a path with no dot
                 // gives "".
-                String musicFormat = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
-                audioData.extension = musicFormat;
+                audioData.extension = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
                 audioData.displayName = title;
                 // An empty or null artist is stored as "unknown".
                 audioData.artist = TextUtils.isEmpty(artist) ? "unknown" : artist;
@@ -163,8 +162,7 @@ public class MediaFileViewModel extends BaseViewModel {
                 long size = videoCursor.getLong(sizeIndex);
                 String mimeType = MediaTypeUtils.getMimeType(filePath);
                 int lastIndexDot = filePath.lastIndexOf(".");
-                String videoFormat = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
-                audioData.extension = videoFormat;
+                audioData.extension = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
                 audioData.displayName = title;
                 audioData.duration = duration;
                 audioData.size = size;

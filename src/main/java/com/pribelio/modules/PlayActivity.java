@@ -125,18 +125,17 @@ public class PlayActivity extends CommonActivity<ActivityPlayBinding> {
                 }
                 Bitmap bitmap = capture.bitmap;
                 if (bitmap == null) {
-                    View sourceView = capture.targetView;
-                    if (sourceView instanceof TextureView) {
+                    if (targetView instanceof TextureView) {
                         // getBitmap returns the current frame, and the view's own drawing is then
                         // layered on top.
-                        capture.bitmap = ((TextureView) sourceView).getBitmap();
+                        capture.bitmap = ((TextureView) targetView).getBitmap();
                         Canvas canvas = new Canvas(capture.bitmap);
                         capture.targetView.draw(canvas);
                         canvas.setBitmap(null);
                         bitmap = capture.bitmap;
                     } else {
                         // ARGB_8888 uses 4 bytes per pixel, e.g. 1080×1920 is about 8.3 MB.
-                        capture.bitmap = Bitmap.createBitmap(sourceView.getWidth(), capture.targetView.getHeight(), Bitmap.Config.ARGB_8888);
+                        capture.bitmap = Bitmap.createBitmap(targetView.getWidth(), capture.targetView.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(capture.bitmap);
                         capture.targetView.draw(canvas);
                         canvas.setBitmap(null);

@@ -2,7 +2,6 @@ package com.pribelio.modules;
 
 import app.base.common.util.CommonUtils;
 import app.media.image.loader.DefaultImageLoader;
-import app.media.image.loader.ImageLoader;
 import app.media.image.loader.ImageLoaderProvider;
 
 import android.content.Context;
@@ -41,11 +40,10 @@ public class VideoAdapter extends BaseListAdapter<MediaInfo, RecyclerView.ViewHo
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         MediaInfo item = getItem(position);
         ImageView ivVideo = viewHolder.getView(R.id.iv_video);
-        ImageLoader imageLoader = ImageLoaderProvider.get();
         Context context = ivVideo.getContext();
         String mediaUri = item.mediaUri;
         // The provider must return a DefaultImageLoader, or this cast throws ClassCastException.
-        DefaultImageLoader defaultLoader = (DefaultImageLoader) imageLoader;
+        DefaultImageLoader defaultLoader = (DefaultImageLoader) ImageLoaderProvider.get();
         RequestBuilder<Drawable> request = Glide.with(context).asDrawable().load(mediaUri);
         // a fixed transformation followed by the loader's own one
         Transformation<Bitmap>[] transformations = new Transformation[2];
