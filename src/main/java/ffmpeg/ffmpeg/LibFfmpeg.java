@@ -26,10 +26,10 @@ public class LibFfmpeg {
      * 拼接视频
      *
      * @param list          待拼接的视频
-     * @param targetBitrate 输出文件
+     * @param outputPath    输出文件
      * @return ffmpeg 命令, or null when the list file can't be written
      */
-    public static String[] buildConcatCommand(ArrayList<MediaInfo> list, String targetBitrate) {
+    public static String[] buildConcatCommand(ArrayList<MediaInfo> list, String outputPath) {
         String filePath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getPath() + File.separator;
         String fileName = "data.txt";
@@ -84,7 +84,7 @@ public class LibFfmpeg {
         // "-safe 0" lets concat accept absolute paths in the list file. The last argument is the
         // output, overwritten because of "-y".
         return new String[]
-                {"ffmpeg.exe", "-f", "concat", "-safe", "0", "-i", target, "-y", targetBitrate};
+                {"ffmpeg.exe", "-f", "concat", "-safe", "0", "-i", target, "-y", outputPath};
     }
 
     /**
@@ -92,17 +92,17 @@ public class LibFfmpeg {
      *
      * @param path          源文件
      * @param selectLabel   截取区间
-     * @param targetBitrate 输出文件
+     * @param outputPath    输出文件
      * @return ffmpeg 命令
      */
-    public static String[] buildClipCommand(String path, AudioLabel selectLabel, String targetBitrate) {
+    public static String[] buildClipCommand(String path, AudioLabel selectLabel, String outputPath) {
         return new String[]{"ffmpeg.exe"
                 , "-i", path
                 , "-ss", String.valueOf(selectLabel.startMillis / 1000f)
                 , "-t", String.valueOf((selectLabel.endMillis - selectLabel.startMillis) / 1000f)
-                , selectLabel.selected ? "-c" : "-vf"
-                , selectLabel.selected ? "copy" : "scale=" + selectLabel.fileSize + "x" + selectLabel.timestamp
-                , "-y", targetBitrate};
+                , selectLabel.copyCodec ? "-c" : "-vf"
+                , selectLabel.copyCodec ? "copy" : "scale=" + selectLabel.width + "x" + selectLabel.height
+                , "-y", outputPath};
     }
 
 }

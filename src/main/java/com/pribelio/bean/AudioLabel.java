@@ -23,14 +23,14 @@ public class AudioLabel implements Parcelable {
     public int trimEnd;
     public float volume = 1.0f;
     public float speed = 1.0f;
-    public boolean selected;
+    public boolean copyCodec;
     public String title;
     public long startMillis;
     public long endMillis;
     public int bitrate = 320;
-    public long fileSize;
-    public long timestamp;
-    public int position;
+    public long width;
+    public long height;
+    public int action;
 
     public AudioLabel() {
     }
@@ -65,14 +65,14 @@ public class AudioLabel implements Parcelable {
         parcel.writeFloat(this.volume);
         parcel.writeFloat(this.speed);
         // The boolean is sent as one byte, 1 or 0, and read back as "nonzero means true".
-        parcel.writeByte((byte) (this.selected ? 1 : 0));
+        parcel.writeByte((byte) (this.copyCodec ? 1 : 0));
         parcel.writeString(this.title);
         parcel.writeLong(this.startMillis);
         parcel.writeLong(this.endMillis);
         parcel.writeInt(this.bitrate);
-        parcel.writeLong(this.fileSize);
-        parcel.writeLong(this.timestamp);
-        parcel.writeInt(position);
+        parcel.writeLong(this.width);
+        parcel.writeLong(this.height);
+        parcel.writeInt(action);
     }
 
     public AudioLabel(Parcel parcel) {
@@ -86,13 +86,13 @@ public class AudioLabel implements Parcelable {
         this.trimEnd = parcel.readInt();
         this.volume = parcel.readFloat();
         this.speed = parcel.readFloat();
-        this.selected = parcel.readByte() != 0;
+        this.copyCodec = parcel.readByte() != 0;
         this.title = parcel.readString();
         this.startMillis = parcel.readLong();
         this.endMillis = parcel.readLong();
         this.bitrate = parcel.readInt();
-        this.fileSize = parcel.readLong();
-        this.timestamp = parcel.readLong();
-        this.position = parcel.readInt();
+        this.width = parcel.readLong();
+        this.height = parcel.readLong();
+        this.action = parcel.readInt();
     }
 }

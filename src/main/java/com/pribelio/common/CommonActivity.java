@@ -77,11 +77,11 @@ public abstract class CommonActivity<B extends ViewDataBinding> extends AppCompa
      * title and name each call currentTimeMillis separately, so they can differ by a millisecond.
      * Example: "1700000000000_" plus the app name.
      */
-    public AudioLabel createAudioLabel(int position) {
+    public AudioLabel createAudioLabel(int action) {
         AudioLabel audioLabel = new AudioLabel();
         audioLabel.title = System.currentTimeMillis() + "_" + getString(R.string.app_name);
         audioLabel.name = System.currentTimeMillis() + "_" + getString(R.string.app_name);
-        audioLabel.position = position;
+        audioLabel.action = action;
         return audioLabel;
     }
 }

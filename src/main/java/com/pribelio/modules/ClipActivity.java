@@ -93,8 +93,8 @@ public class ClipActivity extends BaseActivity implements VideoRangeSeekBar.Vide
             ((ActivityClipBinding) binding).endTimeText.setText(CommonUtils.formatTime(endTime));
 
             audioLabel = createAudioLabel(0);
-            audioLabel.fileSize = mediaInfo.dateAdded;
-            audioLabel.timestamp = mediaInfo.dateModified;
+            audioLabel.width = mediaInfo.dateAdded;
+            audioLabel.height = mediaInfo.dateModified;
             ((ActivityClipBinding) binding).showTimeDialogButton.setText(CommonUtils.formatTime(endTime - startTime));
 
             rangeSeekBar = new VideoRangeSeekBar(this);

@@ -105,10 +105,10 @@ public class ConverterActivity extends BaseActivity {
         sourceMediaInfo = intent.getParcelableExtra("key_media_info");
         App.executors.diskIO.execute(() -> {
             String[] command = null;
-            // Position 0 is a single clip from ClipActivity. Other positions concatenate the list
+            // Action 0 is a single clip from ClipActivity. Other actions concatenate the list
             // passed by startWithList, and its durations are summed for the progress percentage.
-            if (audioLabel.position == 0) {
-                audioLabel.selected = true;
+            if (audioLabel.action == 0) {
+                audioLabel.copyCodec = true;
                 totalDuration = audioLabel.endMillis - audioLabel.startMillis;
                 // The source extension includes its dot, e.g. title "a" with ".mp4" gives
                 // DCIM/a.mp4.
@@ -222,8 +222,8 @@ public class ConverterActivity extends BaseActivity {
                 String[] split = TextUtils.split(progressStr, ",");
                 // Seconds to milliseconds, then a percent of totalDuration: "12.5" gives 12500,
                 // and 12500 of 50000 ms gives 25, capped at 100.
-                float microProgress = Float.parseFloat(split[0]) * 1000.0F;
-                currentProgress = (int) (microProgress / (float) activity.totalDuration * 100);
+                float elapsedMillis = Float.parseFloat(split[0]) * 1000.0F;
+                currentProgress = (int) (elapsedMillis / (float) activity.totalDuration * 100);
                 if (currentProgress > 100) currentProgress = 100;
                 long size = Long.parseLong(split[1]);
                 String sizeText;
@@ -257,7 +257,7 @@ public class ConverterActivity extends BaseActivity {
     }
 
     /**
-     * The list path is taken only when label.position is non-zero.
+     * The list path is taken only when label.action is non-zero.
      */
     public static void startWithList(Context context, ArrayList<MediaInfo> videoQueue, AudioLabel label) {
         Intent intent = new Intent(context, ConverterActivity.class);

@@ -100,8 +100,8 @@ public class ClipActivityTest {
         Intent conversion = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConverterActivity.class.getName(), conversion.getComponent().getClassName());
         AudioLabel label = conversion.getParcelableExtra("key_audio_label");
-        assertEquals("5000-9000 0 160x120", label.startMillis + "-" + label.endMillis + " " + label.position
-                + " " + label.fileSize + "x" + label.timestamp);
+        assertEquals("5000-9000 0 160x120", label.startMillis + "-" + label.endMillis + " " + label.action
+                + " " + label.width + "x" + label.height);
     }
 
     @Test

@@ -49,10 +49,10 @@ public class ConverterActivityTest {
         return info;
     }
 
-    static AudioLabel label(String title, int position) {
+    static AudioLabel label(String title, int action) {
         AudioLabel label = new AudioLabel();
         label.title = title;
-        label.position = position;
+        label.action = action;
         return label;
     }
 

@@ -110,6 +110,6 @@ public class VideoActivityTest {
         ArrayList<MediaInfo> videos = merge.getParcelableArrayListExtra("key_media_info_list");
         assertEquals(1, videos.size());
         assertEquals("video2", videos.get(0).displayName);
-        assertEquals(3, ((AudioLabel) merge.getParcelableExtra("key_audio_label")).position);
+        assertEquals(3, ((AudioLabel) merge.getParcelableExtra("key_audio_label")).action);
     }
 }
