@@ -88,15 +88,14 @@ public class SettingOutPathActivity extends BaseActivity {
                 if (!nowfile.isDirectory() || nowfile.listFiles().length == 0) {
                     returnTopLayou(filelist.get(position).getAbsolutePath());
                 } else {
-                    // isEnd becomes true if at least one subdirectory exists; only then does the
-                    // list descend into the folder.
-                    boolean isEnd = false;
+                    // Only a folder with at least one subdirectory is listed.
+                    boolean hasSubdirectory = false;
                     for (File temp : nowfile.listFiles()) {
                         if (temp.isDirectory()) {
-                            isEnd = true;
+                            hasSubdirectory = true;
                         }
                     }
-                    if (isEnd) {
+                    if (hasSubdirectory) {
                         File[] file = filelist.get(position).listFiles();
                         filelist.clear();
                         for (File f : file) {

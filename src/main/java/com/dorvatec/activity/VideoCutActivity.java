@@ -219,14 +219,14 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 if (myApplication.mediaPlayer == null) {
                     return;
                 }
-                int i = myApplication.mediaPlayer.getCurrentPosition();
+                int currentPosition = myApplication.mediaPlayer.getCurrentPosition();
                 // Within 500 ms of the range end, playback jumps back to the range start and
                 // pauses.
-                if (i >= seekbar_max-500) {
+                if (currentPosition >= seekbar_max-500) {
                     useronChange(seekbar_min, seekbar_max);
                 }else {
-                    RealProgressBar(i);
-                    nowtime= StringUtils.secsToTime(i+"");
+                    RealProgressBar(currentPosition);
+                    nowtime= StringUtils.secsToTime(currentPosition+"");
                     play_nowtime.setText(nowtime);
                 }
             }

@@ -326,10 +326,10 @@ public class PopupwindowManager {
 
 
     /**
-     * starttime and taiwebtime are "HH:MM:SS" strings: hours from chars 0-1, minutes from 3-4,
+     * starttime and endtime are "HH:MM:SS" strings: hours from chars 0-1, minutes from 3-4,
      * seconds after the last colon. dur is the total length in milliseconds as a decimal string.
      */
-    public void SelectTime(View view, String starttime, String taiwebtime, String dur,
+    public void SelectTime(View view, String starttime, String endtime, String dur,
                            final CutRangeSeekBar<Integer> seekbar) {
         final int allduration=Integer.valueOf(dur);
         View v = LayoutInflater.from(context).inflate(R.layout.selecttime_layout, null);
@@ -346,9 +346,9 @@ public class PopupwindowManager {
         start_hour.setText(starttime.substring(0,2));
         start_minute.setText(starttime.substring(3,5));
         start_seconds.setText(starttime.substring(starttime.lastIndexOf(":") + 1, starttime.length()));
-        end_hour.setText(taiwebtime.substring(0,2));
-        end_minute.setText(taiwebtime.substring(3, 5));
-        end_second.setText(taiwebtime.substring(taiwebtime.lastIndexOf(":") + 1, taiwebtime.length()));
+        end_hour.setText(endtime.substring(0,2));
+        end_minute.setText(endtime.substring(3, 5));
+        end_second.setText(endtime.substring(endtime.lastIndexOf(":") + 1, endtime.length()));
         popupWindow.setFocusable(true);// 设置允许获取焦点
         popupWindow.setOutsideTouchable(false);// 设置点击屏幕其它地方弹出框不消失
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -35,21 +35,20 @@ public abstract class DialogClipBinding extends ViewDataBinding {
   public ClipDialog mClipDialog;
 
   /**
-   * endTimeLabel and startTimeLabel take the etEndTime and etStartTime arguments, which the
-   * subclass fills from the tv_end_time and tv_start_time slots. The EditTexts come from
-   * et_end_time and et_start_time.
+   * endTimeLabel and startTimeLabel take the tv_end_time and tv_start_time views. The EditTexts
+   * come from et_end_time and et_start_time.
    */
   public DialogClipBinding(Object _bindingComponent, View _root, int _localFieldCount,
       EditText endTimeInput, EditText startTimeInput, View line,
-      MaterialButton confirmButton, TextView cancelButton, TextView etEndTime, TextView etEndTimeTitle,
-      TextView etStartTime, TextView etStartTimeTitle, TextView title) {
+      MaterialButton confirmButton, TextView cancelButton, TextView tvEndTime, TextView tvEndTimeTitle,
+      TextView tvStartTime, TextView tvStartTimeTitle, TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
     this.endTimeInput = endTimeInput;
     this.startTimeInput = startTimeInput;
     this.confirmButton = confirmButton;
     this.cancelButton = cancelButton;
-    this.endTimeLabel = etEndTime;
-    this.startTimeLabel = etStartTime;
+    this.endTimeLabel = tvEndTime;
+    this.startTimeLabel = tvStartTime;
   }
 
   public abstract void setClipDialog(@Nullable ClipDialog clipDialog);

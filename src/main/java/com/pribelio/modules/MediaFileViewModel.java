@@ -142,11 +142,11 @@ public class MediaFileViewModel extends BaseViewModel {
                     continue;
                 }
                 // Video rows reuse MediaInfo; artist, album and albumId stay unset.
-                MediaInfo audioData = new MediaInfo();
-                audioData.path = filePath;
+                MediaInfo videoData = new MediaInfo();
+                videoData.path = filePath;
                 String parentPath = file.getParent();
                 if (!TextUtils.isEmpty(parentPath)) {
-                    audioData.lastModified = parentPath.substring(parentPath.lastIndexOf("/") + 1);
+                    videoData.lastModified = parentPath.substring(parentPath.lastIndexOf("/") + 1);
                 }
                 int titleIndex = videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE);
                 String title = videoCursor.getString(titleIndex);
@@ -162,18 +162,18 @@ public class MediaFileViewModel extends BaseViewModel {
                 long size = videoCursor.getLong(sizeIndex);
                 String mimeType = MediaTypeUtils.getMimeType(filePath);
                 int lastIndexDot = filePath.lastIndexOf(".");
-                audioData.extension = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
-                audioData.displayName = title;
-                audioData.duration = duration;
-                audioData.size = size;
-                audioData.mediaId = fileId;
-                audioData.mediaUri = mediaUri;
-                audioData.dateAdded = mediaWidth;
-                audioData.dateModified = mediaHeight;
-                audioData.folder = displayName;
-                audioData.mediaType = 2;
-                audioData.mimeType = mimeType;
-                videoInfo.add(audioData);
+                videoData.extension = lastIndexDot < 0 ? "" : filePath.substring(lastIndexDot);
+                videoData.displayName = title;
+                videoData.duration = duration;
+                videoData.size = size;
+                videoData.mediaId = fileId;
+                videoData.mediaUri = mediaUri;
+                videoData.dateAdded = mediaWidth;
+                videoData.dateModified = mediaHeight;
+                videoData.folder = displayName;
+                videoData.mediaType = 2;
+                videoData.mimeType = mimeType;
+                videoInfo.add(videoData);
             }
             videoCursor.close();
         }
