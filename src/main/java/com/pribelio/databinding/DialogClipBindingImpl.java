@@ -159,8 +159,8 @@ public class DialogClipBindingImpl extends DialogClipBinding {
             // rejected, leaving the dialog open.
             ClipDialog dialog = this.value;
             // Confirm only when neither time input is rejected
-            if (!dialog.validateStartTime(dialog.binding.startTimeInput.getText().toString().trim())
-                    && !dialog.validateEndTime(dialog.binding.endTimeInput.getText().toString().trim())) {
+            if (!dialog.isStartTimeInvalid(dialog.binding.startTimeInput.getText().toString().trim())
+                    && !dialog.isEndTimeInvalid(dialog.binding.endTimeInput.getText().toString().trim())) {
                 // startTime and endTime are read only after both checks have run. The dialog is
                 // dismissed even when no clip listener is set.
                 ClipDialog.TimeRangeListener listener = dialog.listener;

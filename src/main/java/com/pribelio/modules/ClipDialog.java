@@ -64,7 +64,7 @@ public class ClipDialog extends BaseDialogFragment<DialogClipBinding> {
                 String time = s.toString().trim();
                 // true means rejected, so the label only changes when the typed value was
                 // accepted.
-                if (validateStartTime(time)) return;
+                if (isStartTimeInvalid(time)) return;
                 binding.startTimeLabel.setText(CommonUtils.formatTimeWithMillis(startTime));
             }
 
@@ -80,7 +80,7 @@ public class ClipDialog extends BaseDialogFragment<DialogClipBinding> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String time = s.toString().trim();
-                if (validateEndTime(time)) {
+                if (isEndTimeInvalid(time)) {
                     return;
                 }
                 binding.endTimeLabel.setText(CommonUtils.formatTimeWithMillis(endTime));
@@ -96,7 +96,7 @@ public class ClipDialog extends BaseDialogFragment<DialogClipBinding> {
      * Returns true to reject: empty text, a start at or after endTime, or one at or past
      * maxDuration. Text that is not a decimal long makes parseLong throw.
      */
-    public final boolean validateStartTime(String startTimeInput) {
+    public final boolean isStartTimeInvalid(String startTimeInput) {
         if (TextUtils.isEmpty(startTimeInput)) {
             return true;
         }
@@ -119,7 +119,7 @@ public class ClipDialog extends BaseDialogFragment<DialogClipBinding> {
      * The end must be strictly after startTime and may equal maxDuration, while the start must
      * stay below it.
      */
-    public final boolean validateEndTime(String endTimeInput) {
+    public final boolean isEndTimeInvalid(String endTimeInput) {
         if (TextUtils.isEmpty(endTimeInput)) {
             return true;
         }
